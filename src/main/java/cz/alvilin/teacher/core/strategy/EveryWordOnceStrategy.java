@@ -1,0 +1,68 @@
+package cz.alvilin.teacher.core.strategy;
+
+import cz.alvilin.teacher.core.Question;
+import cz.alvilin.teacher.core.stats.StatStatus;
+import cz.alvilin.teacher.swing.utils.Settings;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Strategy words every word but only once.
+ * 
+ */
+public class EveryWordOnceStrategy extends AbstractStrategy {
+
+	private List<Question> lastQuery = null;
+	private List<Question> currentList = null;
+	private int index = 0;
+	private String status = "";
+
+	/**
+	 * {@link Strategy#getNext(List)}
+	 */
+	@Override
+	public Question getNext(List<Question> questions) {
+		if (lastQuery != questions) {
+			resetStrategy();
+			lastQuery = questions;
+			// The same list object, so the shuffle reorders the caller's list.
+			currentList = questions;
+			Collections.shuffle(currentList);
+		} else {
+			assert lastQuery.size() == questions.size();
+		}
+		// Each question is returned once. After that, null is returned until a different list
+		// object is passed.
+		if (index < lastQuery.size()) {
+			status = String.format(Settings.i18nText("strategy_EveryWordOnceStrategy_status"),index + 1,currentList.size());
+			return currentList.get(index++);
+		}
+		return null;
+	}
+
+	/**
+	 * {@link Strategy#getStatusText() }
+	 */
+	@Override
+	public String getStatusText() {
+		return status;
+	}
+
+	/**
+	 * {@link Strategy#notify(EnumSet)  }
+	 */
+	@Override
+	public void notify(EnumSet<StatStatus> status) {
+	}
+
+	/**
+	 * Reset strategy
+	 */
+	protected void resetStrategy() {
+		this.status = "";
+		index = 0;
+	}
+
+}

@@ -1,0 +1,38 @@
+package cz.alvilin.teacher.swing.utils;
+
+import java.awt.ComponentOrientation;
+
+public final class TextTools {
+	private TextTools() {
+	}
+
+	/**
+	 * Returns null for null or empty text, or when no character has a direction that decides it.
+	 */
+	public static ComponentOrientation guessTextDirectionality(String text) {
+		if (text == null || text.isEmpty()) {
+			return null;
+		}
+		// the first character with a strong directionality decides
+		for (int i = 0; i < text.length();) {
+			int codePoint = text.codePointAt(i);
+			byte directionality = Character.getDirectionality(codePoint);
+			switch (directionality) {
+			case 14:
+			case 15:
+			case 0:
+				return ComponentOrientation.LEFT_TO_RIGHT;
+			case 1:
+			case 2:
+			case 16:
+			case 17:
+				return ComponentOrientation.RIGHT_TO_LEFT;
+			default:
+				// Steps by char, so the low half of a surrogate pair is also visited. It matches
+				// none of the cases.
+				i++;
+			}
+		}
+		return null;
+	}
+}
