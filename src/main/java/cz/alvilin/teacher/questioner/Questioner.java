@@ -210,7 +210,8 @@ public class Questioner {
     }
 
     protected void handleResult(String result, Question question, boolean reverse) {
-        if (result == null) {
+        // Nothing found (AUTOFILL joins no results into "") leaves the question as it is.
+        if (result == null || result.isEmpty()) {
             return;
         }
         if (!reverse) {

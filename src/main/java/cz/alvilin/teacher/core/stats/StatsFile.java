@@ -110,6 +110,7 @@ public class StatsFile {
 			}
 			data.put(q, statsItems);
 		}
+		dis.close();
 	}
 
 	/**
@@ -158,5 +159,6 @@ public class StatsFile {
 				dos.writeShort(statusToShort(item.getStatus()));
 			}			
 		}
+		dos.close();
 	}
 }

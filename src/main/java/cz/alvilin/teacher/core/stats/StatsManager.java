@@ -1,19 +1,24 @@
 package cz.alvilin.teacher.core.stats;
 
+import cz.alvilin.teacher.swing.utils.Settings;
+
 import java.io.File;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Caches one StatsFile per path; keys follow File.equals, so two spellings of one path give
- * separate instances.
+ * separate instances. The cache holds the files of one profile: a change of the current profile
+ * drops it.
  */
 public class StatsManager {
 	
 	private Map<File,StatsFile> data;
+	private File profileStatsDir;
 	public static final StatsManager INSTANCE = new StatsManager();
 	
 	public StatsManager() {
@@ -31,9 +36,14 @@ public class StatsManager {
 	}
 		
 	/**
-	 * The first request for a path loads its file from disk.
+	 * The first request for a path loads its file from disk, from the current profile.
 	 */
 	public StatsFile getFile(File path) {
+		File currentDir = Settings.INSTANCE.getProfileStatsDir();
+		if (!Objects.equals(currentDir, profileStatsDir)) {
+			data.clear();
+			profileStatsDir = currentDir;
+		}
 		StatsFile file = data.get(path);
 		if (file == null) {
 			file = new StatsFile(path);

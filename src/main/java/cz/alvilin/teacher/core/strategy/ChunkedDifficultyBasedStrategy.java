@@ -226,11 +226,11 @@ public class ChunkedDifficultyBasedStrategy extends AbstractStrategy {
 			}
 		}
 		// Overlearning runs over all questions repeatedly, reshuffling and counting a turn each
-		// pass.
+		// pass. The iterator gets a copy, so questions the caller drops from its list don't shift it.
 		if (iterator == null || !iterator.hasNext()) {
 			overlearningTurn++;
 			Collections.shuffle(questions);
-			iterator = new SmartTestIterator(questions);
+			iterator = new SmartTestIterator(new ArrayList<Question>(questions));
 		}
 		status = String.format(Settings.i18nText("strategy_DifficultyBasedStrategy_status_overlearning"),overlearningTurn, iterator.getStatusText());
 		currentQuestion = iterator.next();

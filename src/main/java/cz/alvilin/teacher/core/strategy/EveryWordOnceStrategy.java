@@ -4,6 +4,7 @@ import cz.alvilin.teacher.core.Question;
 import cz.alvilin.teacher.core.stats.StatStatus;
 import cz.alvilin.teacher.swing.utils.Settings;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -27,15 +28,16 @@ public class EveryWordOnceStrategy extends AbstractStrategy {
 		if (lastQuery != questions) {
 			resetStrategy();
 			lastQuery = questions;
-			// The same list object, so the shuffle reorders the caller's list.
-			currentList = questions;
+			// A copy, so questions the caller drops from its list (skipped ones) don't shift the
+			// index past the next word.
+			currentList = new ArrayList<Question>(questions);
 			Collections.shuffle(currentList);
 		} else {
 			assert lastQuery.size() == questions.size();
 		}
 		// Each question is returned once. After that, null is returned until a different list
 		// object is passed.
-		if (index < lastQuery.size()) {
+		if (index < currentList.size()) {
 			status = String.format(Settings.i18nText("strategy_EveryWordOnceStrategy_status"),index + 1,currentList.size());
 			return currentList.get(index++);
 		}

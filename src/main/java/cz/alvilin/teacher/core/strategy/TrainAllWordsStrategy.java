@@ -6,6 +6,7 @@ import cz.alvilin.teacher.core.stats.StatStatus;
 import cz.alvilin.teacher.core.test.SmartTestIterator;
 import cz.alvilin.teacher.swing.utils.Settings;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -32,10 +33,10 @@ public class TrainAllWordsStrategy  extends AbstractStrategy {
 		}
 		lastQuery = questions;
 		// One iterator per list. Once it is exhausted, null is returned until a different list is
-		// passed.
+		// passed. The iterator gets a copy, so questions the caller drops from its list don't shift it.
 		if (iterator == null) {
 			randomize(questions);
-			iterator = new SmartTestIterator(questions);
+			iterator = new SmartTestIterator(new ArrayList<Question>(questions));
 		}
 		if (iterator.hasNext()) {
 			status = String.format(Settings.i18nText("strategy_TrainAllWordsStrategy_status"),iterator.getStatusText());

@@ -7,12 +7,14 @@ import cz.alvilin.teacher.swing.utils.Settings;
 import cz.alvilin.teacher.swing.utils.TestSpecificSettings;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.SequenceInputStream;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.text.MessageFormat;
@@ -158,16 +160,18 @@ public class DataTest {
 		try {
 
 			// verze
-			fr = new BufferedReader(new InputStreamReader(fis, CHARSET));
-			char[] buf = new char[HEADER.length()];
-			fr.read(buf);
-			String readHeader = new String(buf);
+			// The header is read from the stream itself, so the XML reader gets it back in front of
+			// the untouched rest of the stream.
+			byte[] buf = new byte[HEADER.length()];
+			fis.readNBytes(buf, 0, buf.length);
+			String readHeader = new String(buf, CHARSET);
 			if (!HEADER.equals(readHeader)) {
 				if (XMLHEADER.equals(readHeader)) {
-					return XmlDataTest.fromStream(fis, pathname);
+					return XmlDataTest.fromStream(new SequenceInputStream(new ByteArrayInputStream(buf), fis), pathname);
 				}
 				throw new TestFileFormatException(readHeader);
 			}
+			fr = new BufferedReader(new InputStreamReader(fis, CHARSET));
 
 			// jmeno testu
 			name = fr.readLine();

@@ -72,6 +72,8 @@ public class TestsFactory {
 		needReload = false;
 
 		for (TestLocation tl : rootLocations) {
+			// flush cleared the roots from the map too; tests directly in a root are looked up there.
+			file2testLocationMap.put(tl.getPath(), tl);
 			handleFiles(tl);
 		}
 	}
@@ -181,9 +183,15 @@ public class TestsFactory {
 
 	/**
 	 * Files are indexed by the location's answer language, and DEFAULT collects tests with no
-	 * langdef. A file that fails to parse throws TestFileFormatException out of the scan.
+	 * langdef. A file that fails to parse (a jar archive, a properties file) is left out.
 	 */
 	private void handleTestFile(TestLocation location, File file) {
+		DataTest accessor;
+		try {
+			accessor = createTest(location, file);
+		} catch (TestFileFormatException e) {
+			return;
+		}
 		LanguageDefinition langDef = location.getLanguageDefinitions().getAnswerLanguage();
 		List<File> testFiles = langDef2testFilesMap.get(langDef);
 		if (testFiles == null) {
@@ -192,7 +200,6 @@ public class TestsFactory {
 		}
 		testFiles.add(file);
 
-		DataTest accessor = createTest(location, file);
 		location.addTestAccessor(accessor);
 	}
 

@@ -17,7 +17,7 @@ public class CoreSettings extends AbstractSettings
 	public String getLastProfile()
 	{
 		String p = getProps().getPropertyValue("core.profiles.last");
-		if (p == null || p.length() < 0){
+		if (p == null || p.length() < 1){
 			return null;
 		}
 		return p;

@@ -190,6 +190,7 @@ public class TestSelectionPanel extends TeacherPanel {
             JMenu jMenuEditor = new JMenu();
             JMenuItem jMenuItemRunEditor = new JMenuItem();
             JMenuItem jMenuItemSelectProfile = new JMenuItem();
+            JMenuItem jMenuItemBrowseStats = new JMenuItem();
             JMenu jMenuStats = new JMenu();
             JMenu jMenuHelp = new JMenu();
             JMenuItem jMenuCheckVersion = new JMenuItem();
@@ -249,6 +250,14 @@ public class TestSelectionPanel extends TeacherPanel {
             });
 
             jMenuStats.add(jMenuItemSelectProfile);
+            jMenuItemBrowseStats.setText(Settings.i18nText("testselection_menu_testing_stats"));
+            jMenuItemBrowseStats.setMnemonic(Settings.keystrokeI18n("testselection_menu_testing_stats_mnemonic", KeyEvent.VK_B));
+            jMenuItemBrowseStats.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    browseStats();
+                }
+            });
+            jMenuStats.add(jMenuItemBrowseStats);
             jMenuBarMainMenu.add(jMenuStats);
 
 
@@ -564,9 +573,9 @@ public class TestSelectionPanel extends TeacherPanel {
         Enumeration<? extends ZipEntry> en = testFile.entries();
         while (en.hasMoreElements()) {
             ZipEntry zentry = en.nextElement();
-            // Directory entries are skipped. Files in nested folders become direct children of the
-            // archive node, labelled with their full entry name.
-            if (zentry.isDirectory()) {
+            // Directory entries and the archive's META-INF (manifest) are skipped. Files in nested
+            // folders become direct children of the archive node, labelled with their full entry name.
+            if (zentry.isDirectory() || zentry.getName().startsWith("META-INF/")) {
                 continue;
             }
             final String zEntryName = zentry.getName();
@@ -639,10 +648,12 @@ public class TestSelectionPanel extends TeacherPanel {
         Enumeration<CheckNode> childNodes = node.children();
         while (childNodes.hasMoreElements()) {
             CheckNode childNode = childNodes.nextElement();
-            // A child is matched to disk only by its display text resolved inside path. A child
-            // whose text differs from its file name is treated as gone, and its file is then added
-            // again as new.
-            File formerFile = new File(path, childNode.toString());
+            // A child is matched to disk by its entry's pathname (an archive's label lacks the
+            // extension), a folder by its name inside path.
+            Object childEntry = childNode.getUserObject();
+            File formerFile = childEntry instanceof NodeEntry
+                    ? new File(Settings.INSTANCE.getDictDir(), ((NodeEntry) childEntry).getPathname())
+                    : new File(path, childNode.toString());
             if (physicalFiles.contains(formerFile)) {
                 assert (formerFile.exists());
 
@@ -666,15 +677,20 @@ public class TestSelectionPanel extends TeacherPanel {
         }
 
         for (File newFile : physicalFiles) {
-            // Hidden and dot-prefixed entries are skipped here. New subdirectories are still read
-            // through parseTestDic, which applies TestFilesFilter.
-            if (newFile.isHidden() || newFile.getName().startsWith(".")) {
+            // New entries pass the same TestFilesFilter as parseTestDic, and archives are read
+            // as in parseTestDic.
+            if (!new TestFilesFilter().accept(newFile)) {
                 continue;
             }
             assert (newFile.exists());
             CheckNode newNode;
             if (newFile.isDirectory()) {
                 newNode = parseTestDic(newFile);
+            } else if (newFile.getName().endsWith(".jar")) {
+                newNode = parseJar(newFile);
+                if (newNode == null) {
+                    continue;
+                }
             } else {
                 newNode = new CheckNode(new FileNodeEntry(newFile), false, false);
             }
@@ -691,7 +707,7 @@ public class TestSelectionPanel extends TeacherPanel {
     }
 
     void initStatsDir() {
-
+        Settings.INSTANCE.getStatsDir().mkdirs();
     }
 
     private CheckNode createRootNode() {

@@ -29,7 +29,8 @@ abstract class EmbedEntry {
     }
 
     /**
-     * The directory part of the jar entry name; MobileGenerator writes path + '/' + name.
+     * The directory part of the jar entry name; MobileGenerator writes path + '/' + name, or just name
+     * when the path is empty.
      */
     public String getPath() {
         return path;

@@ -50,7 +50,7 @@ class MobileGenerator {
             EmbedEntry embedEntry = embedEntries[i];
             if (!embedEntry.isHelper()) {
                 String name = embedEntry.getName();
-                this.addStream(embedEntry.getPath() + '/' + name, embedEntry.getInputStream());
+                this.addStream(embedEntry.getPath().isEmpty() ? name : embedEntry.getPath() + '/' + name, embedEntry.getInputStream());
             }
         }
 

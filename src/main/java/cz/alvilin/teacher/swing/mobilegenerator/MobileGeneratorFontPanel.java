@@ -257,7 +257,7 @@ public class MobileGeneratorFontPanel extends TeacherPanel {
 	private void saveToSettings() {
 		MobileGeneratorSettings settings = Settings.INSTANCE.getMobileGeneratorSettings();
 		settings.setCharsAddAll(allEmbeded.isSelected());
-		settings.setCharsExtra(resultTextField.getText());
+		settings.setCharsExtra(additional.getText());
 		settings.setMobileFont(fontPanel.getSelectedFont());
 		Boolean[] values = new Boolean[CHARSET_BUTTONS.length];
 		for (int i = 0; i < CHARSET_BUTTONS.length; i++) {
@@ -269,7 +269,7 @@ public class MobileGeneratorFontPanel extends TeacherPanel {
 	private void loadFromSettings() {
 		MobileGeneratorSettings settings = Settings.INSTANCE.getMobileGeneratorSettings();
 		allEmbeded.setSelected(settings.getCharsAddAll());
-		resultTextField.setText(settings.getCharsExtra());
+		additional.setText(settings.getCharsExtra());
 		Boolean[] values = settings.getCharsPredefined();
 
 		// The saved flags may be fewer than the buttons; the extra buttons keep their current
@@ -279,8 +279,8 @@ public class MobileGeneratorFontPanel extends TeacherPanel {
 			CHARSET_BUTTONS[i].setSelected(values[i]);
 
 		}
-		// This runs last and recomputes resultTextField from the restored selections, replacing
-		// the text set above.
+		// This runs last and recomputes resultTextField from the restored extra text and
+		// selections.
 		updateFields();
 	}
 

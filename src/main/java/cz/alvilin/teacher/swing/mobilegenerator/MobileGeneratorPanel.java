@@ -216,9 +216,9 @@ public class MobileGeneratorPanel extends TeacherPanel {
 
 			EmbedEntry e;
 
-			// A folder node with no children also counts as a leaf here, so its user object must
-			// be a File or NodeEntry.
-			if (node.isLeaf()) {
+			// A folder node with no children is still a folder here: only nodes that allow no
+			// children are tests, and their user object is a File or NodeEntry.
+			if (!node.getAllowsChildren()) {
 
 				Object userObject = node.getUserObject();
 				StringBuffer pathbuilder = new StringBuffer();
@@ -317,7 +317,7 @@ public class MobileGeneratorPanel extends TeacherPanel {
 
 			mobileGenerator.generate(getList(), jarOutputFile, jadOutputFile, getTestsChars());
 
-		} catch (IOException e) {
+		} catch (IOException | TestFileFormatException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, Settings.i18nText("mobilegenerator_fontsettings_characters_failed") + e.getLocalizedMessage());
 		}
@@ -336,11 +336,12 @@ public class MobileGeneratorPanel extends TeacherPanel {
 			DefaultMutableTreeNode selection = (DefaultMutableTreeNode) jTreeTestSelection.getLastSelectedPathComponent();
 
 			// With nothing selected, files go under the root. Otherwise they become children of
-			// the selected node.
+			// the selected folder, or of the folder of the selected test.
 			if (selection == null) {
 				selection = root;
 			} else {
 				root = (DefaultMutableTreeNode) selection.getPath()[0];
+				if (!selection.getAllowsChildren()) selection = (DefaultMutableTreeNode) selection.getParent();
 			}
 
 			for (int i = 0; i < selectedFiles.length; i++) {

@@ -30,6 +30,7 @@ import java.util.Iterator;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -137,14 +138,18 @@ public class QuestionPanel extends TeacherPanel
   }
 
   /**
-   * Runs on both key release and key typed, so the answer field is reset after every keystroke;
-   * Alt+H opens the hint as the Help button would.
+   * Runs on both key release and key typed, so the answer field is converted and reset after
+   * every keystroke; Alt+H opens the hint as the Help button would.
    */
   private void handleKey(KeyEvent evt)
   {
     if (evt.isAltDown() && evt.getKeyCode() == KeyEvent.VK_H)
     {
       jButtonHelpActionPerformed(null);
+    }
+    if (converter != null)
+    {
+      answerFieldSub.convertText(converter);
     }
     answerFieldSub.resetText(currentQuestion);
   }
@@ -534,7 +539,7 @@ public class QuestionPanel extends TeacherPanel
         public void actionPerformed(ActionEvent evt)
         {
           TestSpecificSettings testSpecificSettings = currentQuestion.getAccessor().getTestSpecificSettings();
-          FontChooser fc = new FontChooser(getParentWindow(), answerField.getText() + "\n" + jLabelQuestion.getText(), testSpecificSettings.getFont());
+          FontChooser fc = new FontChooser(getParentWindow(), answerField.getText() + "\n" + currentQuestion.getQuestion(), testSpecificSettings.getFont());
           fc.setVisible(true);
           if (fc.getNewFont() != null)
           {
@@ -544,6 +549,7 @@ public class QuestionPanel extends TeacherPanel
             Settings.INSTANCE.getRootTestSpecificSettings().setFontAnswer(fc.getNewFont());
             testSpecificSettings.setFont(fc.getNewFont());
             testSpecificSettings.setFontAnswer(fc.getNewFont());
+            lastAccessor = null;
             applyFont();
           }
         }
@@ -610,6 +616,30 @@ public class QuestionPanel extends TeacherPanel
         }
       });
       jMenuOptions.add(jCheckBoxMenuItemDiff);
+
+      // One radio item for no converter and one for each of Converter.CONVERTERS.
+      JMenu jMenuConverter = new JMenu(Settings.i18nText("questioneditor_menu_converter"));
+      jMenuConverter.setMnemonic(Settings.keystrokeI18n("questioneditor_menu_converter_mnemonic", KeyEvent.VK_C));
+      ButtonGroup converterGroup = new ButtonGroup();
+      ArrayList<Converter> converterChoices = new ArrayList<Converter>();
+      converterChoices.add(null);
+      converterChoices.addAll(Converter.CONVERTERS);
+      for (final Converter choice : converterChoices)
+      {
+        JRadioButtonMenuItem item = new JRadioButtonMenuItem(choice == null ? Settings.i18nText("questioneditor_menu_converter_none") : choice.getName().trim());
+        item.setSelected(choice == converter);
+        item.addActionListener(new ActionListener()
+        {
+          @Override
+          public void actionPerformed(ActionEvent evt)
+          {
+            setConverter(choice);
+          }
+        });
+        converterGroup.add(item);
+        jMenuConverter.add(item);
+      }
+      jMenuOptions.add(jMenuConverter);
       jMenuOptions.add(jSeparator3);
 
       jMenuItemStop.setMnemonic(Settings.keystrokeI18n("questioneditor_menu_stop_mnemonic", KeyEvent.VK_P));
@@ -791,7 +821,7 @@ public class QuestionPanel extends TeacherPanel
             javax.swing.GroupLayout.Alignment.TRAILING,
             layout.createSequentialGroup().addComponent(jButtonMarkAccent).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(jButtonHelp).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(jButtonNext)).addGroup(
             javax.swing.GroupLayout.Alignment.TRAILING,
-            layout.createSequentialGroup().addComponent(jLabelStatus).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 164, Short.MAX_VALUE).addComponent(jLabelWrongAccent).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(jLabelTimeout)).addComponent(answerField, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)).addContainerGap()));
+            layout.createSequentialGroup().addComponent(jLabelStatus, 0, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 164, Short.MAX_VALUE).addComponent(jLabelWrongAccent).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(jLabelTimeout)).addComponent(answerField, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)).addContainerGap()));
     layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(
             layout.createSequentialGroup().addContainerGap().addComponent(jLabelQuestion).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 102, Short.MAX_VALUE).addComponent(jLabelVariants).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addGroup(

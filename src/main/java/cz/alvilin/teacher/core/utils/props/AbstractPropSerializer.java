@@ -37,6 +37,13 @@ public abstract class AbstractPropSerializer<E> {
 
     protected void freeObjectValue(E value) {
     }
+
+    /**
+     * Makes the next read parse the stored text again, for a parse that depends on more than it.
+     */
+    protected void forgetParsedValue() {
+        stringValue = null;
+    }
     public abstract E parseStringValue(String newStringVal);
 
 

@@ -34,9 +34,13 @@ public class FilePropSerializer extends AbstractPropSerializer<File>
 		return basePath;
 	}
 
+	/**
+	 * A relative stored path is resolved against the new base path at the next read.
+	 */
 	public void setBasePath(File basePath)
 	{
 		this.basePath = basePath;
+		forgetParsedValue();
 	}
 
 	public File parseStringValue(String newStringVal)

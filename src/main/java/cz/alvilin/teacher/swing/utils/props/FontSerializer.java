@@ -12,9 +12,9 @@ public class FontSerializer extends AbstractPropSerializer<Font> {
 
 	@Override
 	public String serializeObjectValue(Font newObjectValue) {
-		// Only name and size are written, e.g. "Tahoma 36". The style is dropped, so fonts read
-		// back through Font.decode are plain.
-		return newObjectValue.getName() + " " + newObjectValue.getSize();
+		// Name, style and size, e.g. "Tahoma bolditalic 36", the form that Font.decode reads back.
+		String style = (newObjectValue.isBold() ? "bold" : "") + (newObjectValue.isItalic() ? "italic" : "");
+		return newObjectValue.getName() + " " + (style.isEmpty() ? "plain" : style) + " " + newObjectValue.getSize();
 	}
 
 	@Override

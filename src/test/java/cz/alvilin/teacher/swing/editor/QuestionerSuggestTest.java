@@ -1,0 +1,202 @@
+package cz.alvilin.teacher.swing.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cz.alvilin.teacher.core.Question;
+import cz.alvilin.teacher.core.test.DataTest;
+import cz.alvilin.teacher.questioner.Questioner;
+import cz.alvilin.teacher.questioner.QuestionerManager;
+import cz.alvilin.teacher.swing.AbstractChoiceDialog;
+import cz.alvilin.teacher.swing.ChoiceLabel;
+import cz.alvilin.teacher.swing.utils.Settings;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 8: translation suggestions from an .idx and a web dictionary (.lch) in the editor. */
+public class QuestionerSuggestTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private HttpServer server;
+
+    /** English word to Czech translations, for the .idx (left: answers, right: questions). */
+    private static final String[][] IDX = {{"cat", "kočka"}, {"dog", "pes"}};
+    private static final String[][] WEB = {{"cat", "kočka"}, {"cat", "kocour"}, {"dog", "pejsek"}};
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.INSTANCE.setBaseDir(tmp.getRoot());
+        Settings.INSTANCE.setStatsProfile("tester");
+        File resources = Settings.INSTANCE.getResourcesDir();
+        resources.mkdirs();
+        writeIdx(new File(resources, "csen.idx"), IDX);
+
+        // a small web dictionary in the page form of stubs/StubServer.java
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/dict", exchange -> {
+            String word = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(2), StandardCharsets.UTF_8);
+            StringBuilder page = new StringBuilder("<html>\n<body>\n<ul>\n");
+            for (String[] pair : WEB) {
+                if (pair[0].equals(word)) {
+                    page.append("<li><b>").append(pair[0]).append("</b>: <i>").append(pair[1]).append("</i></li>\n");
+                }
+            }
+            byte[] body = page.append("</ul>\n</body>\n</html>\n").toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String lch = "URL=http://127.0.0.1:" + server.getAddress().getPort() + "/dict?q=\n"
+                + "HEADER=.*<ul>\nFOOT=</ul>.*\nENTRY=<li><b>([^<]*)</b>: <i>([^<]*)</i></li>\n";
+        Files.write(new File(resources, "csen.lch").toPath(), lch.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** IndexedDictionaryLoader's layout with one root index section (step larger than the counts). */
+    static void writeIdx(File file, String[][] pairs) throws IOException {
+        TreeMap<String, TreeSet<String>> leftToRight = new TreeMap<>();
+        TreeMap<String, TreeSet<String>> rightToLeft = new TreeMap<>();
+        for (String[] pair : pairs) {
+            leftToRight.computeIfAbsent(pair[0], k -> new TreeSet<>()).add(pair[1]);
+            rightToLeft.computeIfAbsent(pair[1], k -> new TreeSet<>()).add(pair[0]);
+        }
+        byte[] left = block(leftToRight, new ArrayList<>(rightToLeft.keySet()));
+        byte[] right = block(rightToLeft, new ArrayList<>(leftToRight.keySet()));
+        DataOutputStream out = new DataOutputStream(Files.newOutputStream(file.toPath()));
+        out.writeInt(100);
+        out.writeInt(leftToRight.size());
+        out.writeInt(rightToLeft.size());
+        out.writeByte(0);
+        out.writeInt(left.length);
+        out.write(left);
+        out.write(right);
+        out.close();
+    }
+
+    private static byte[] block(TreeMap<String, TreeSet<String>> words, List<String> otherSide) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (String word : words.keySet()) {
+            byte[] w = word.getBytes(StandardCharsets.UTF_8);
+            out.writeShort(w.length + 3 * words.get(word).size());
+            out.writeShort(w.length);
+            out.write(w);
+            for (String link : words.get(word)) {
+                int n = otherSide.indexOf(link);
+                out.writeByte(n >> 16);
+                out.writeShort(n);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static AbstractChoiceDialog dialogShowing(String choice) throws InterruptedException {
+        while (true) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof AbstractChoiceDialog && w.isShowing()
+                        && TestEditorPanelTest.find((AbstractChoiceDialog) w, ChoiceLabel.class) != null
+                        && label((AbstractChoiceDialog) w, choice) != null) {
+                    return (AbstractChoiceDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<ChoiceLabel> labels(AbstractChoiceDialog dialog) {
+        ChoiceLabel first = TestEditorPanelTest.find(dialog, ChoiceLabel.class);
+        List<ChoiceLabel> labels = new ArrayList<>();
+        for (java.awt.Component c : first.getParent().getComponents()) {
+            labels.add((ChoiceLabel) c);
+        }
+        return labels;
+    }
+
+    private static ChoiceLabel label(AbstractChoiceDialog dialog, String choice) {
+        for (ChoiceLabel l : labels(dialog)) {
+            if (l.getText().endsWith(": </b>" + choice)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static void click(ChoiceLabel label) throws Exception {
+        EventQueue.invokeAndWait(() -> label.dispatchEvent(
+                new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+    }
+
+    @Test(timeout = 60000)
+    public void suggestsFromIndexAndWebDictionaryInEveryMode() throws Exception {
+        TestEditorPanel panel = new TestEditorPanel();
+        panel.addQuestion("", "dog");
+        panel.addQuestion("", "cat");
+        panel.addQuestion("zvíře", "dog");
+        panel.addQuestion("", "xyzzy");
+        panel.addQuestion("", "cat");
+        DataTest test = panel.getTest();
+        List<Questioner> questioners = QuestionerManager.getQuestioners();
+        assertEquals(1, questioners.size());
+        Questioner questioner = questioners.get(0);
+
+        Thread run = panel.suggest(questioner, Settings.SuggestMode.SINGLE,
+                Arrays.asList(test.getQuestionAt(0), test.getQuestionAt(1)));
+        AbstractChoiceDialog dialog = dialogShowing("pejsek");
+        List<ChoiceLabel> labels = labels(dialog);
+        assertEquals(3, labels.size()); // the multiple entry, then the .idx and the web choices
+        assertTrue(labels.get(1).getText().endsWith("pes"));
+        click(label(dialog, "pes"));
+        dialogShowing("kocour");
+        click(labels(dialog).get(0)); // multiple
+        click(labels(dialog).get(1)); // kočka
+        click(label(dialog, "kocour"));
+        click(labels(dialog).get(0)); // done
+        run.join(10000);
+        assertEquals("pes", test.getQuestionAt(0).getQuestion());
+        assertEquals("kočka, kocour", test.getQuestionAt(1).getQuestion());
+
+        run = panel.suggest(questioner, Settings.SuggestMode.APPENDING, Arrays.asList(test.getQuestionAt(2)));
+        click(label(dialogShowing("pejsek"), "pes"));
+        run.join(10000);
+        assertEquals("zvíře, pes", test.getQuestionAt(2).getQuestion());
+
+        run = panel.suggest(questioner, Settings.SuggestMode.AUTOFILL,
+                Arrays.asList(test.getQuestionAt(3), test.getQuestionAt(4)));
+        run.join(10000);
+        assertEquals("", test.getQuestionAt(3).getQuestion());
+        assertEquals("kočka, kočka, kocour", test.getQuestionAt(4).getQuestion());
+    }
+}

@@ -1,0 +1,171 @@
+package cz.alvilin.teacher.swing.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cz.alvilin.teacher.core.test.DataTest;
+import cz.alvilin.teacher.core.test.TestsFactory;
+import cz.alvilin.teacher.core.test.ValidationResult;
+import cz.alvilin.teacher.swing.utils.Settings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 7: the test editor. */
+public class TestEditorPanelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File dict;
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.INSTANCE.setBaseDir(tmp.getRoot());
+        Settings.INSTANCE.setStatsProfile("tester");
+        dict = Settings.INSTANCE.getDictDir();
+        // roots of other tests' folders, maybe deleted by now, would be scanned too
+        Field roots = TestsFactory.class.getDeclaredField("rootLocations");
+        roots.setAccessible(true);
+        ((List<?>) roots.get(TestsFactory.INSTANCE)).clear();
+        TestsFactory.INSTANCE.addDir(dict);
+    }
+
+    interface EdtTask {
+        void run() throws Exception;
+    }
+
+    static void onEdt(final EdtTask task) throws Exception {
+        final Exception[] failure = new Exception[1];
+        final Error[] error = new Error[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                task.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            } catch (Error e) {
+                error[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        if (error[0] != null) {
+            throw error[0];
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void newTestSavedAsTestv1AndXmlOpensAgainAndValidates() throws Exception {
+        onEdt(() -> {
+            TestEditorPanel panel = new TestEditorPanel();
+            panel.addQuestion("pes", "dog");
+            panel.addQuestion("kočka", "cat");
+            panel.addQuestion("dům", "house");
+            File txt = new File(dict, "animals.txt");
+            File xml = new File(dict, "animals.xml");
+            assertTrue(panel.save(txt));
+            assertTrue(panel.save(xml));
+            assertFalse(panel.getTest().isNeedSave());
+
+            for (File file : new File[] {txt, xml}) {
+                TestEditorPanel reopened = new TestEditorPanel();
+                reopened.open(file);
+                DataTest test = reopened.getTest();
+                assertEquals(file.getName(), "New test", test.getName());
+                assertEquals(3, test.count());
+                assertEquals("kočka", test.getQuestionAt(1).getQuestion());
+                assertEquals("house", test.getQuestionAt(2).getAnswer());
+                assertEquals(3, reopened.getTable().getRowCount());
+            }
+
+            panel.addQuestion("strom", "");
+            panel.addQuestion("pes", "hound");
+            panel.save(txt);
+            ValidationResult result = panel.validateTest();
+            String errors = result.getErrors().toString();
+            assertEquals(errors, 2, result.getErrors().size());
+            assertTrue(errors, result.getErrors().get(0).matches("Question: `strom` Answer:`` \\(in order 4\\): +Empty answer.*"));
+            assertTrue(errors, result.getErrors().get(1).matches("Question: `pes` Answer:`hound` \\(in order 5\\): +is duplicated.*"));
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void wordListMarksAndCompletesAndRemovingKeepsMarks() throws Exception {
+        File words = tmp.newFile("words.txt");
+        Files.write(words.toPath(), "house\ncat\ndog\nhorse\n".getBytes(StandardCharsets.UTF_8));
+        final TestEditorPanel[] panel = new TestEditorPanel[1];
+        final JTextField[] answerField = new JTextField[1];
+        onEdt(() -> {
+            panel[0] = new TestEditorPanel();
+            panel[0].addQuestion("pes", "dgo");
+            panel[0].addQuestion("kočka", "cat");
+            panel[0].addQuestion("dům", "huose");
+            panel[0].loadWordlist(words);
+            assertTrue(panel[0].isMarked(0));
+            assertFalse(panel[0].isMarked(1));
+            assertTrue(panel[0].isMarked(2));
+
+            // edited in place, the corrected answer loses its mark
+            JTable table = panel[0].getTable();
+            table.editCellAt(0, 1);
+            ((JTextField) table.getEditorComponent()).setText("dog");
+            table.getCellEditor().stopCellEditing();
+            assertEquals("dog", panel[0].getTest().getQuestionAt(0).getAnswer());
+            assertFalse(panel[0].isMarked(0));
+
+            table.setRowSelectionInterval(0, 1);
+            panel[0].removeSelected();
+            assertEquals(1, panel[0].getTest().count());
+            assertTrue(panel[0].isMarked(0));
+            assertFalse(panel[0].isMarked(1));
+
+            SuggestingComboBox box = find(panel[0], SuggestingComboBox.class);
+            answerField[0] = (JTextField) box.getEditor().getEditorComponent();
+            answerField[0].setText("ho");
+            KeyEvent typed = new KeyEvent(answerField[0], KeyEvent.KEY_RELEASED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o');
+            for (KeyListener listener : answerField[0].getKeyListeners()) {
+                listener.keyReleased(typed);
+            }
+        });
+        SuggestingComboBox box = find(panel[0], SuggestingComboBox.class);
+        while (box.getItemCount() < 3) {
+            Thread.sleep(50);
+        }
+        assertEquals("", box.getItemAt(0));
+        assertEquals("horse", box.getItemAt(1));
+        assertEquals("house", box.getItemAt(2));
+    }
+
+    static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package cz.alvilin.teacher.swing.main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+/** Starts and closes the program's frame from tests, on the event thread, without exiting. */
+public class MainFrameDriver {
+
+    public static MainFrame start(final File base) throws Exception {
+        final AtomicReference<MainFrame> frame = new AtomicReference<MainFrame>();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.set(new MainFrame(base));
+                frame.get().setVisible(true);
+            }
+        });
+        settle();
+        return frame.get();
+    }
+
+    /** Runs the frame's closing listeners (as the close button does) and disposes it. */
+    public static void close(final MainFrame frame) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                WindowEvent event = new WindowEvent(frame, WindowEvent.WINDOW_CLOSING);
+                for (WindowListener l : frame.getWindowListeners()) {
+                    l.windowClosing(event);
+                }
+                frame.dispose();
+            }
+        });
+    }
+
+    public static void onEdt(Runnable r) throws Exception {
+        EventQueue.invokeAndWait(r);
+        settle();
+    }
+
+    /** Lets the window system answer the last window changes. */
+    private static void settle() throws Exception {
+        Toolkit.getDefaultToolkit().sync();
+        Thread.sleep(300);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Component> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add((T) child);
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The item with the given text in the frame's Testing menu. */
+    public static JMenuItem testingItem(MainFrame frame, String text) {
+        JMenu testing = frame.getJMenuBar().getMenu(1);
+        for (JMenuItem item : find(testing, JMenuItem.class)) {
+            if (text.equals(item.getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    public static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A jar holding the given entries, each a one-question TESTv1 test. */
+    public static void writeJar(File jar, String... entries) throws IOException {
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar));
+        for (String entry : entries) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write("TESTv1Packed\nsun\nslunce\n\n".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        out.close();
+    }
+}

@@ -1,0 +1,116 @@
+package cz.alvilin.teacher.swing.main;
+
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.*;
+import static org.junit.Assert.*;
+
+import cz.alvilin.teacher.swing.utils.Settings;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 1: the program starts on a base folder and keeps its settings over a restart. */
+public class MainFrameStartTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File base;
+
+    @Before
+    public void setUp() {
+        base = tmp.getRoot();
+        Settings.INSTANCE.setBaseDir(base);
+        Settings.INSTANCE.setStatsProfile(null);
+    }
+
+    private static Set<String> labels(JTree tree) {
+        Set<String> labels = new HashSet<String>();
+        Enumeration<?> en = ((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration();
+        while (en.hasMoreElements()) {
+            labels.add(en.nextElement().toString());
+        }
+        return labels;
+    }
+
+    private static int selectedStrategy(MainFrame frame) {
+        int i = 0;
+        for (JRadioButtonMenuItem item : find(frame.getJMenuBar().getMenu(1), JRadioButtonMenuItem.class)) {
+            if (item.isSelected()) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    private static JCheckBox reverseBox(MainFrame frame) {
+        for (JCheckBox box : find(frame.getContentPane(), JCheckBox.class)) {
+            if (Settings.i18nText("testselection_label_reverse").equals(box.getText())) {
+                return box;
+            }
+        }
+        throw new AssertionError("no reverse box");
+    }
+
+    @Test(timeout = 30000)
+    public void startShowsTestsAndKeepsSettingsOverRestart() throws Exception {
+        File dict = new File(base, "dictionary");
+        write(new File(dict, "words.txt"), "TESTv1Words\ndog\npes\n\n");
+        write(new File(dict, "words.txt.properties"), "gui.questionpanel.font=Serif-PLAIN-20\n");
+        write(new File(dict, "sub/deep.xml"), "<?xml version=\"1.0\"?>\n<Test xmlns=\"http://quizapp.example/teacher\" name=\"Deep\"/>\n");
+        write(new File(dict, "en.langdef.xml"), "<?xml version=\"1.0\"?>\n<language xmlns=\"http://quizapp.example/teacher\" name=\"English\" langcode=\"en\"/>\n");
+        write(new File(dict, ".notes"), "x");
+        writeJar(new File(dict, "pack.jar"), "a.txt", "dir/b.txt");
+
+        final MainFrame frame = start(base);
+        final JTree tree = find(frame.getContentPane(), JTree.class).get(0);
+        assertEquals(new HashSet<String>(Arrays.asList("dictionary", "words.txt", "sub", "deep.xml", "pack", "a.txt",
+                "dir/b.txt")), labels(tree));
+        assertEquals("Ultraglot 1.0.341 user default", frame.getTitle());
+
+        final Rectangle bounds = new Rectangle(30, 40, 500, 420);
+        final int strategy = (selectedStrategy(frame) + 1) % 3;
+        onEdt(new Runnable() {
+            public void run() {
+                frame.setBounds(bounds);
+                find(frame.getJMenuBar().getMenu(1), JRadioButtonMenuItem.class).get(strategy).doClick();
+                reverseBox(frame).doClick();
+            }
+        });
+        close(frame);
+
+        Settings.INSTANCE.setStatsProfile(null); // as a new run of the program
+        MainFrame again = start(base);
+        assertEquals(bounds, again.getBounds());
+        assertEquals(strategy, selectedStrategy(again));
+        assertTrue(reverseBox(again).isSelected());
+        assertEquals("Ultraglot 1.0.341 user default", again.getTitle());
+        close(again);
+    }
+
+    /** The folders below the base folder follow it, also back to a base folder with saved settings. */
+    @Test
+    public void foldersFollowTheBaseFolder() throws Exception {
+        File other = tmp.newFolder("other");
+        Settings.INSTANCE.getDictDir();
+        Settings.INSTANCE.save();
+        Settings.INSTANCE.setBaseDir(other);
+        assertEquals(new File(other, "dictionary"), Settings.INSTANCE.getDictDir());
+        Settings.INSTANCE.setBaseDir(base);
+        assertEquals(new File(base, "dictionary"), Settings.INSTANCE.getDictDir());
+        assertEquals(new File(base, "stats/x"), new File(Settings.INSTANCE.getStatsDir(), "x"));
+    }
+}

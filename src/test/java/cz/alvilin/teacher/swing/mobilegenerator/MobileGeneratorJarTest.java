@@ -1,0 +1,200 @@
+package cz.alvilin.teacher.swing.mobilegenerator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cz.alvilin.teacher.core.test.TestsFactory;
+import cz.alvilin.teacher.swing.main.MainPanel;
+import cz.alvilin.teacher.swing.main.nodes.CheckNode;
+import cz.alvilin.teacher.swing.utils.Settings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.jar.JarFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 9: checked tests (TESTv1, XML, a folder) plus a folder added with Add, the font settings,
+ * Preview, and Generate for MIDP 1 and MIDP 2, driven through MainPanel as the program joins it.
+ */
+public class MobileGeneratorJarTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File base;
+	private File out;
+
+	@Before
+	public void setUp() throws Exception {
+		base = tmp.newFolder("base");
+		out = tmp.newFolder("out");
+		Settings.INSTANCE.setBaseDir(base);
+		File dict = Settings.INSTANCE.getDictDir();
+		write(new File(dict, "words.txt"), "TESTv1Words\nko\u010dka\ncat\n\npes\ndog\n\n");
+		write(new File(dict, "rivers.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<Test xmlns=\"http://quizapp.example/teacher\" name=\"Rivers\" langcode=\"xx\">"
+				+ "<Query><Question>\u0159eka</Question><Answer value=\"river\"/></Query></Test>\n");
+		write(new File(dict, "animals/birds.txt"), "TESTv1Birds\nsova\nowl\n\n");
+		write(new File(dict, "animals/sea/fish.txt"), "TESTv1Fish\nryba\nfish\n\n");
+		write(new File(tmp.getRoot(), "extra/more.txt"), "TESTv1More\nd\u016fm\nhouse\n\n");
+		new File(tmp.getRoot(), "extra/empty").mkdirs();
+		// XML tests resolve their language through the shared factory; drop roots other tests left.
+		Field roots = TestsFactory.class.getDeclaredField("rootLocations");
+		roots.setAccessible(true);
+		((List<?>) roots.get(TestsFactory.INSTANCE)).clear();
+		TestsFactory.INSTANCE.addDir(dict);
+	}
+
+	private static void write(File f, String text) throws Exception {
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test(timeout = 60000)
+	public void generatesJarAndJadForBothProfiles() throws Exception {
+		final MainPanel[] main = new MainPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			main[0] = new MainPanel(new JFrame());
+			JTree selection = find(main[0], JTree.class, null);
+			((CheckNode) selection.getModel().getRoot()).setSelected(true);
+			main[0].generateMobile();
+		});
+		MobileGeneratorPanel panel = find(main[0], MobileGeneratorPanel.class, null);
+		MobileGeneratorFontPanel fontPanel = find(main[0], MobileGeneratorFontPanel.class, null);
+
+		// Font settings: extra characters, OK saves them; they must survive a restart.
+		SwingUtilities.invokeAndWait(() -> {
+			main[0].generateMobileShowFont("");
+			find(fontPanel, JTextField.class, t -> t.getClass() == JTextField.class && t.isEditable()).setText("\u00a7");
+			button(fontPanel, "mobilegenerator_fontsettings_characters_ok").doClick();
+		});
+		Settings.INSTANCE.save();
+		Settings.INSTANCE.setBaseDir(base);
+		assertEquals("\u00a7", Settings.INSTANCE.getMobileGeneratorSettings().getCharsExtra());
+
+		// Preview shows the glyph image.
+		SwingUtilities.invokeLater(() -> button(fontPanel, "mobilegenerator_fontsettings_characters_preview").doClick());
+		JDialog preview = waitForDialog(JLabel.class);
+		JLabel image = find(preview, JLabel.class, l -> l.getIcon() != null);
+		assertTrue(image.getIcon().getIconWidth() > 0);
+		SwingUtilities.invokeAndWait(preview::dispose);
+
+		// Add a folder (with an empty subfolder) next to the checked tests.
+		SwingUtilities.invokeLater(() -> button(panel, "mobilegenerator_panel_add").doClick());
+		JFileChooser add = find(waitForDialog(JFileChooser.class), JFileChooser.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			add.setSelectedFiles(new File[] { new File(tmp.getRoot(), "extra") });
+			add.approveSelection();
+		});
+
+		for (int midp = 1; midp <= 2; midp++) {
+			final int m = midp;
+			SwingUtilities.invokeAndWait(() -> button(panel, "mobilegenerator_panel_midp" + m).doClick());
+			SwingUtilities.invokeLater(() -> button(panel, "mobilegenerator_panel_generate").doClick());
+			JFileChooser save = find(waitForDialog(JFileChooser.class), JFileChooser.class, null);
+			SwingUtilities.invokeAndWait(() -> {
+				save.setSelectedFile(new File(out, "tests" + m));
+				save.approveSelection();
+			});
+			File jar = new File(out, "tests" + m + ".jar");
+			File jad = new File(out, "tests" + m + ".jad");
+			while (!jad.exists()) {
+				Thread.sleep(50);
+			}
+			SwingUtilities.invokeAndWait(() -> { });
+
+			List<String> entries = new ArrayList<String>();
+			List<String> info = new ArrayList<String>();
+			String fontChars;
+			try (JarFile jf = new JarFile(jar)) {
+				Collections.list(jf.entries()).forEach(e -> entries.add(e.getName()));
+				BufferedReader r = new BufferedReader(new InputStreamReader(jf.getInputStream(jf.getEntry("embedinfo.txt")), StandardCharsets.UTF_8));
+				for (String line = r.readLine(); line != null; line = r.readLine()) {
+					info.add(line);
+				}
+				fontChars = new DataInputStream(jf.getInputStream(jf.getEntry("fontfile.font"))).readUTF();
+			}
+			for (String name : new String[] { "words.txt", "rivers.xml", "animals/birds.txt", "animals/sea/fish.txt", "extra/more.txt", "fontfile.font",
+					"icon.png", "placeholder-midp" + m + ".txt", "embedinfo.txt" }) {
+				assertTrue(name + " in " + entries, entries.contains(name));
+			}
+			assertFalse(entries.contains("placeholder-midp" + (3 - m) + ".txt"));
+			int sea = info.indexOf("[sea");
+			assertEquals(info.toString(), "fish.txt", info.get(sea + 1));
+			assertEquals("]", info.get(sea + 2));
+			assertEquals("]", info.get(info.indexOf("[empty") + 1));
+			assertTrue(info.contains("[animals") && info.contains("[extra") && info.contains("rivers.xml"));
+			// extra characters, characters of a TESTv1 and of an XML test
+			for (String c : new String[] { "\u00a7", "\u010d", "\u0159" }) {
+				assertTrue(c, fontChars.contains(c));
+			}
+
+			Properties descriptor = new Properties();
+			try (FileInputStream in = new FileInputStream(jad)) {
+				descriptor.load(in);
+			}
+			assertEquals(String.valueOf(jar.length()), descriptor.getProperty("MIDlet-Jar-Size"));
+			assertEquals("MIDP-" + m + ".0", descriptor.getProperty("MicroEdition-Profile"));
+			assertEquals(jar.getName(), descriptor.getProperty("MIDlet-Jar-URL"));
+		}
+	}
+
+	private static AbstractButton button(Container c, String key) {
+		return find(c, AbstractButton.class, b -> Settings.i18nText(key).equals(b.getText()));
+	}
+
+	private static JDialog waitForDialog(Class<? extends Component> content) throws InterruptedException {
+		while (true) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, content, null) != null) {
+					return (JDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (test == null || test.test(type.cast(child)))) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
