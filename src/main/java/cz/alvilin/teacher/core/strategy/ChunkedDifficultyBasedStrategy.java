@@ -157,7 +157,7 @@ public class ChunkedDifficultyBasedStrategy extends AbstractStrategy {
 		return q.getLastSeenTime() + SCHELUDES[getDifficulty(q)];
 	}
 
-	private static class ScheludeTimeComparator implements Comparator<Question> {
+	static class ScheludeTimeComparator implements Comparator<Question> {
 
 		@Override
 		public int compare(Question o1, Question o2) {

@@ -8,7 +8,6 @@ import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -28,16 +27,6 @@ public class DifficultyBasedStrategy extends AbstractStrategy {
 	 */
 	protected enum Stage {
 		TESTING, TRAINING, OVERLEARNING
-	}
-
-	private static class ScheludeTimeComparator implements Comparator<Question> {
-
-		@Override
-		public int compare(Question o1, Question o2) {
-			return Long.valueOf(ChunkedDifficultyBasedStrategy.calculateScheludedTime(o1)).compareTo(
-					ChunkedDifficultyBasedStrategy.calculateScheludedTime(o2));
-		}
-
 	}
 
 	protected Stage stage;
@@ -61,7 +50,7 @@ public class DifficultyBasedStrategy extends AbstractStrategy {
 		if (stage == Stage.TESTING) {
 			// Shuffling before the stable sort randomizes questions with equal scheduled times.
 			randomize(questions);
-			Collections.sort(questions, new ScheludeTimeComparator());
+			Collections.sort(questions, new ChunkedDifficultyBasedStrategy.ScheludeTimeComparator());
 			int due = 0;
 			for (; due < questions.size()
 					&& ChunkedDifficultyBasedStrategy.calculateScheludedTime(questions.get(due)) <= System

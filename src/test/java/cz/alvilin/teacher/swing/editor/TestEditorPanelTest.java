@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cz.alvilin.teacher.core.test.DataTest;
+import cz.alvilin.teacher.core.test.CoreFixture;
 import cz.alvilin.teacher.core.test.TestsFactory;
 import cz.alvilin.teacher.core.test.ValidationResult;
 import cz.alvilin.teacher.swing.utils.Settings;
@@ -15,10 +16,8 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -41,9 +40,7 @@ public class TestEditorPanelTest {
         Settings.INSTANCE.setStatsProfile("tester");
         dict = Settings.INSTANCE.getDictDir();
         // roots of other tests' folders, maybe deleted by now, would be scanned too
-        Field roots = TestsFactory.class.getDeclaredField("rootLocations");
-        roots.setAccessible(true);
-        ((List<?>) roots.get(TestsFactory.INSTANCE)).clear();
+        CoreFixture.forgetRoots();
         TestsFactory.INSTANCE.addDir(dict);
     }
 

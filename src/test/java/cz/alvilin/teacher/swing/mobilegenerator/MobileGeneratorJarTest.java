@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cz.alvilin.teacher.core.test.CoreFixture;
 import cz.alvilin.teacher.core.test.TestsFactory;
 import cz.alvilin.teacher.swing.main.MainPanel;
 import cz.alvilin.teacher.swing.main.nodes.CheckNode;
@@ -18,7 +19,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,9 +68,7 @@ public class MobileGeneratorJarTest {
 		write(new File(tmp.getRoot(), "extra/more.txt"), "TESTv1More\nd\u016fm\nhouse\n\n");
 		new File(tmp.getRoot(), "extra/empty").mkdirs();
 		// XML tests resolve their language through the shared factory; drop roots other tests left.
-		Field roots = TestsFactory.class.getDeclaredField("rootLocations");
-		roots.setAccessible(true);
-		((List<?>) roots.get(TestsFactory.INSTANCE)).clear();
+		CoreFixture.forgetRoots();
 		TestsFactory.INSTANCE.addDir(dict);
 	}
 
