@@ -265,14 +265,15 @@ public class IndexedDictionaryLoader {
 
         long[] index = reverse ? rightIndex : leftIndex;
         long offset = reverse ? getRightWordBlockPos() : getLeftWordBlockPos();
-        // Scans one section, from its start to the start of the next one. The last section has no
+        // Scans one section, from its start to the start of the next one. The left side's last
+        // section ends where the right word block starts; the right side's last section has no
         // end (-1), so it runs until readChunk returns null at end of file.
         inputChannel.position(index[startIndex] + offset);
         long endIndex;
         if (index.length != startIndex + 1) {
             endIndex = index[startIndex + 1] + offset;
         } else {
-            endIndex = -1;
+            endIndex = reverse ? -1 : getRightWordBlockPos();
         }
         while (inputChannel.position() < endIndex || endIndex == -1) {
             Chunk chunk = readChunk();

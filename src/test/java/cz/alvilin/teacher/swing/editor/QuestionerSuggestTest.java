@@ -46,7 +46,7 @@ public class QuestionerSuggestTest {
     private HttpServer server;
 
     /** English word to Czech translations, for the .idx (left: answers, right: questions). */
-    private static final String[][] IDX = {{"cat", "kočka"}, {"dog", "pes"}};
+    private static final String[][] IDX = {{"cat", "kočka"}, {"dog", "pes"}, {"house", "dům"}};
     private static final String[][] WEB = {{"cat", "kočka"}, {"cat", "kocour"}, {"dog", "pejsek"}};
 
     @Before
@@ -167,6 +167,8 @@ public class QuestionerSuggestTest {
         panel.addQuestion("zvíře", "dog");
         panel.addQuestion("", "xyzzy");
         panel.addQuestion("", "cat");
+        panel.addQuestion("", "pes"); // held only on the right side
+        panel.addQuestion("house", ""); // held only on the left side
         DataTest test = panel.getTest();
         List<Questioner> questioners = QuestionerManager.getQuestioners();
         assertEquals(1, questioners.size());
@@ -194,9 +196,11 @@ public class QuestionerSuggestTest {
         assertEquals("zvíře, pes", test.getQuestionAt(2).getQuestion());
 
         run = panel.suggest(questioner, Settings.SuggestMode.AUTOFILL,
-                Arrays.asList(test.getQuestionAt(3), test.getQuestionAt(4)));
+                Arrays.asList(test.getQuestionAt(3), test.getQuestionAt(4), test.getQuestionAt(5), test.getQuestionAt(6)));
         run.join(10000);
         assertEquals("", test.getQuestionAt(3).getQuestion());
         assertEquals("kočka, kočka, kocour", test.getQuestionAt(4).getQuestion());
+        assertEquals("", test.getQuestionAt(5).getQuestion());
+        assertEquals("", test.getQuestionAt(6).getAnswer());
     }
 }
