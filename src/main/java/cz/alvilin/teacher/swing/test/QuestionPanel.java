@@ -138,18 +138,14 @@ public class QuestionPanel extends TeacherPanel
   }
 
   /**
-   * Runs on both key release and key typed, so the answer field is converted and reset after
-   * every keystroke; Alt+H opens the hint as the Help button would.
+   * Runs on both key release and key typed, so the answer field is reset after every keystroke;
+   * Alt+H opens the hint as the Help button would.
    */
   private void handleKey(KeyEvent evt)
   {
     if (evt.isAltDown() && evt.getKeyCode() == KeyEvent.VK_H)
     {
       jButtonHelpActionPerformed(null);
-    }
-    if (converter != null)
-    {
-      answerFieldSub.convertText(converter);
     }
     answerFieldSub.resetText(currentQuestion);
   }
@@ -391,6 +387,11 @@ public class QuestionPanel extends TeacherPanel
       if (currentQuestion == null)
       {
         return;
+      }
+      // The typed answer goes through the converter as a whole, so "na" is not taken for "n".
+      if (converter != null)
+      {
+        answerFieldSub.convertText(converter);
       }
 
       if (currentQuestion.isCorrect(answerField.getText()))

@@ -350,17 +350,29 @@ public class QuestionPanelOptionsTest {
 		assertFalse(q.equals(question()));
 	}
 
-	@Test(timeout = 20000)
-	public void esperantoConverterTurnsXNotationIntoLetters() throws Exception {
-		start("zda", "ĉu", "jestli", "ĉu");
+	private void chooseConverter(String name) {
 		for (AbstractButton b : find(panel.getMenu(), JMenuItem.class)) {
-			if ("Esperanto".equals(b.getText())) {
+			if (name.equals(b.getText())) {
 				b.doClick();
 			}
 		}
+	}
+
+	/** The converter takes the typed answer as a whole when it is entered. */
+	@Test(timeout = 20000)
+	public void convertersTakeTheTypedAnswerAsAWhole() throws Exception {
+		start("ryba", "\u30B5\u30AB\u30CA", "rybka", "\u30B5\u30AB\u30CA");
 		String q = question();
-		type("cxu");
-		assertEquals("ĉu", field.getText());
+		enter("sakana");
+		assertEquals("sakana", field.getText());
+		assertEquals(q, question());
+		chooseConverter("Katakana");
+		enter("sakana");
+		assertFalse(q.equals(question()));
+
+		start("zda", "ĉu", "jestli", "ĉu");
+		chooseConverter("Esperanto");
+		q = question();
 		enter("cxu");
 		assertFalse(q.equals(question()));
 	}
