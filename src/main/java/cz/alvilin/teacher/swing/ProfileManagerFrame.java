@@ -8,8 +8,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -41,14 +39,6 @@ public class ProfileManagerFrame extends JFrame {
         jButtonChoose.setName("choose");
         jButtonCreate.setName("create");
         jListProfiles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        jListProfiles.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    chooseSelected();
-                }
-            }
-        });
         jButtonChoose.setText(Settings.i18nText("profilemanager_button_choose"));
         jButtonChoose.addActionListener(new ActionListener() {
             @Override
@@ -57,14 +47,12 @@ public class ProfileManagerFrame extends JFrame {
             }
         });
         jButtonCreate.setText(Settings.i18nText("profilemanager_button_create"));
-        ActionListener create = new ActionListener() {
+        jButtonCreate.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 createProfile();
             }
-        };
-        jButtonCreate.addActionListener(create);
-        jTextFieldNewProfile.addActionListener(create);
+        });
 
         JPanel createPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
         createPanel.add(jTextFieldNewProfile);

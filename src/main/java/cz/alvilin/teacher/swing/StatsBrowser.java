@@ -48,7 +48,6 @@ public class StatsBrowser extends JFrame {
 
     public StatsBrowser() {
         setDefaultCloseOperation(HIDE_ON_CLOSE);
-        table.setAutoCreateRowSorter(true);
         getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
         setSize(640, 400);
         setLocationByPlatform(true);

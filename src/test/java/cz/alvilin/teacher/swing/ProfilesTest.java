@@ -69,21 +69,17 @@ public class ProfilesTest {
         @SuppressWarnings("unchecked")
         final JList<String> list = find(pm.getContentPane(), JList.class).get(0);
 
-        onEdt(new Runnable() {
-            public void run() {
-                find(pm.getContentPane(), JTextField.class).get(0).setText("carol");
-                button(pm, "create").doClick();
-            }
+        onEdt(() -> {
+            find(pm.getContentPane(), JTextField.class).get(0).setText("carol");
+            button(pm, "create").doClick();
         });
         assertTrue(new File(base, "stats/carol").isDirectory());
         assertEquals(3, list.getModel().getSize());
         assertEquals("Ultraglot 1.0.341 user carol", frame.getTitle());
 
-        onEdt(new Runnable() {
-            public void run() {
-                list.setSelectedValue("bob", false);
-                button(pm, "choose").doClick();
-            }
+        onEdt(() -> {
+            list.setSelectedValue("bob", false);
+            button(pm, "choose").doClick();
         });
         assertEquals("Ultraglot 1.0.341 user bob", frame.getTitle());
         assertFalse(pm.isVisible());

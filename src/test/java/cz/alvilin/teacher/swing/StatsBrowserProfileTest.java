@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing;
 
+import static cz.alvilin.teacher.core.test.CoreFixture.write;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.*;
 import static org.junit.Assert.*;
 
@@ -57,10 +58,8 @@ public class StatsBrowserProfileTest {
 
     private static JTable browse(MainFrame frame) throws Exception {
         final JMenuItem item = testingItem(frame, Settings.i18nText("testselection_menu_testing_stats"));
-        onEdt(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
+        onEdt(() -> {
+            item.doClick();
         });
         for (Frame f : Frame.getFrames()) {
             if (f instanceof StatsBrowser && f.isVisible()) {
@@ -104,10 +103,8 @@ public class StatsBrowserProfileTest {
         JOptionPane pane = find(message.getContentPane(), JOptionPane.class).get(0);
         assertEquals(Settings.i18nText("testselection_message_no_selection_stats"), pane.getMessage());
         final JDialog shown = message;
-        onEdt(new Runnable() {
-            public void run() {
-                shown.dispose();
-            }
+        onEdt(() -> {
+            shown.dispose();
         });
 
         CheckNode leaf = (CheckNode) root.getFirstLeaf();

@@ -110,7 +110,6 @@ public class StatsFile {
 			}
 			data.put(q, statsItems);
 		}
-		dis.close();
 	}
 
 	/**
@@ -159,6 +158,5 @@ public class StatsFile {
 				dos.writeShort(statusToShort(item.getStatus()));
 			}			
 		}
-		dos.close();
 	}
 }

@@ -11,7 +11,6 @@ import cz.alvilin.teacher.questioner.Questioner;
 import cz.alvilin.teacher.questioner.QuestionerManager;
 import cz.alvilin.teacher.swing.FontChooser;
 import cz.alvilin.teacher.swing.main.TeacherPanel;
-import cz.alvilin.teacher.swing.main.nodes.NodeEntry;
 import cz.alvilin.teacher.swing.utils.Settings;
 import cz.alvilin.teacher.swing.utils.TestSpecificSettings;
 import cz.alvilin.teacher.swing.utils.TextTools;
@@ -27,15 +26,12 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ButtonGroup;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -46,7 +42,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
@@ -245,21 +240,6 @@ public class TestEditorPanel extends TeacherPanel {
                     suggest();
                 }
             }));
-            JMenu modeMenu = new JMenu(Settings.i18nText("testeditor_menu_suggestmode"));
-            ButtonGroup group = new ButtonGroup();
-            for (final Settings.SuggestMode mode : Settings.SuggestMode.values()) {
-                final JRadioButtonMenuItem item = new JRadioButtonMenuItem(suggestModeText(mode));
-                item.setSelected(Settings.INSTANCE.getSuggestMode() == mode);
-                item.addActionListener(new ActionListener() {
-                    @Override
-                    public void actionPerformed(ActionEvent e) {
-                        Settings.INSTANCE.setSuggestMode(mode);
-                    }
-                });
-                group.add(item);
-                modeMenu.add(item);
-            }
-            toolsMenu.add(modeMenu);
             menuBar.add(toolsMenu);
         }
         return menuBar;
@@ -325,7 +305,7 @@ public class TestEditorPanel extends TeacherPanel {
     }
 
     /**
-     * Reads a test file by the type of its name. A test inside the dictionary folder gets the
+     * Reads a test file, TESTv1 or XML by its header. A test inside the dictionary folder gets the
      * language that TestsFactory gives its folder.
      */
     void open(File file) throws IOException, TestFileFormatException {
@@ -336,8 +316,9 @@ public class TestEditorPanel extends TeacherPanel {
             TestsFactory.INSTANCE.flush();
             opened = TestsFactory.INSTANCE.createTest(canonical);
         } else {
-            FileEntry entry = new FileEntry(canonical);
-            opened = entry.getType().loadTest(entry);
+            try (InputStream in = new FileInputStream(canonical)) {
+                opened = DataTest.fromStream(in, canonical);
+            }
         }
         opened.setNeedSave(false);
         setTest(opened);
@@ -674,36 +655,6 @@ public class TestEditorPanel extends TeacherPanel {
             }
             fireTableRowsUpdated(row, row);
             updateStatus();
-        }
-    }
-
-    /** A test file outside the dictionary folder, typed by its name as in the test selection. */
-    private static final class FileEntry implements NodeEntry {
-
-        private final File file;
-
-        private FileEntry(File file) {
-            this.file = file;
-        }
-
-        @Override
-        public TestType getType() {
-            return file.getName().endsWith(".xml") ? TestType.XML : TestType.TESTv1;
-        }
-
-        @Override
-        public InputStream getInputStream() throws FileNotFoundException {
-            return new FileInputStream(file);
-        }
-
-        @Override
-        public String getPathname() {
-            return file.getPath();
-        }
-
-        @Override
-        public Icon getIcon() {
-            return null;
         }
     }
 }

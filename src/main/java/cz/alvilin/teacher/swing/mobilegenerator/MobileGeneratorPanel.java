@@ -317,7 +317,7 @@ public class MobileGeneratorPanel extends TeacherPanel {
 
 			mobileGenerator.generate(getList(), jarOutputFile, jadOutputFile, getTestsChars());
 
-		} catch (IOException | TestFileFormatException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, Settings.i18nText("mobilegenerator_fontsettings_characters_failed") + e.getLocalizedMessage());
 		}

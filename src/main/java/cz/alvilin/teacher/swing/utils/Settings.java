@@ -199,11 +199,7 @@ public class Settings extends AbstractSettings {
 	}
 
 	public SuggestMode getSuggestMode() {
-		try {
-			return SuggestMode.valueOf(getVal(suggestMode, SuggestMode.SINGLE.name()));
-		} catch (IllegalArgumentException e) {
-			return SuggestMode.SINGLE;
-		}
+		return SuggestMode.valueOf(getVal(suggestMode, SuggestMode.SINGLE.name()));
 	}
 
 	public void setSuggestMode(SuggestMode mode) {

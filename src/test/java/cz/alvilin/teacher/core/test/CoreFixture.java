@@ -46,8 +46,8 @@ public final class CoreFixture {
 		TestsFactory.INSTANCE.flush();
 	}
 
-	public static File write(File dir, String name, String text) throws IOException {
-		File f = new File(dir, name);
+	public static File write(File f, String text) throws IOException {
+		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return f;
 	}
@@ -58,7 +58,7 @@ public final class CoreFixture {
 		for (int i = 0; i < questionAnswerPairs.length; i += 2) {
 			sb.append(questionAnswerPairs[i]).append('\n').append(questionAnswerPairs[i + 1]).append("\n\n");
 		}
-		return write(dir, name + ".txt", sb.toString());
+		return write(new File(dir, name + ".txt"), sb.toString());
 	}
 
 	/** An XML test in the given language. */
@@ -70,12 +70,12 @@ public final class CoreFixture {
 			sb.append("<Query><Question>").append(questionAnswerPairs[i]).append("</Question><Answer value=\"")
 					.append(questionAnswerPairs[i + 1]).append("\"/></Query>\n");
 		}
-		return write(dir, name + ".xml", sb.append("</Test>\n").toString());
+		return write(new File(dir, name + ".xml"), sb.append("</Test>\n").toString());
 	}
 
 	/** A language definition whose letters (for hints and accents) are the vowels only. */
 	public static File writeLangDef(File dir, String langcode) throws IOException {
-		return write(dir, langcode + ".langdef.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<language xmlns=\""
+		return write(new File(dir, langcode + ".langdef.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<language xmlns=\""
 				+ NS + "\" name=\"Vowelish\" langcode=\"" + langcode + "\">\n"
 				+ "<wordTypes><subName>Kind</subName><wordType name=\"noun\" fastAccess=\"1\"/>"
 				+ "<wordType name=\"verb\" fastAccess=\"2\"/></wordTypes>\n"

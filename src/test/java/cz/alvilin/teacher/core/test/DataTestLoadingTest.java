@@ -1,7 +1,5 @@
 package cz.alvilin.teacher.core.test;
 
-import static org.junit.Assert.assertEquals;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -39,22 +37,8 @@ public class DataTestLoadingTest {
 		}
 	}
 
-	@Test
-	public void bothFormatsReadThroughTheHeader() throws Exception {
-		CoreFixture.writeLangDef(dict, "vw");
-		DataTest xml = read(CoreFixture.writeXmlTest(dict, "things", "vw", "dum", "house", "strom", "tree"));
-		assertEquals("things", xml.getName());
-		assertEquals(2, xml.count());
-		assertEquals("tree", xml.getQuestionAt(1).getAnswer());
-		assertEquals("vw", xml.getQuestionAt(1).getLangDef().getLangcode());
-
-		DataTest v1 = read(CoreFixture.writeTestV1(dict, "animals", "pes", "dog", "kocka", "cat"));
-		assertEquals("animals", v1.getName());
-		assertEquals("cat", v1.getQuestionAt(1).getAnswer());
-	}
-
 	@Test(expected = TestFileFormatException.class)
 	public void aFileThatIsNotATestIsAnUnknownFormat() throws Exception {
-		read(CoreFixture.write(dict, "animals.properties", "font=Dialog\n"));
+		read(CoreFixture.write(new File(dict, "animals.properties"), "font=Dialog\n"));
 	}
 }

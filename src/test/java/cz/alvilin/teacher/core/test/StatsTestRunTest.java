@@ -78,7 +78,7 @@ public class StatsTestRunTest {
 		CoreFixture.writeTestV1(dict, "animals", "pes", "dog", "kocka", "cat", "kun", "horse");
 		CoreFixture.writeXmlTest(dict, "things", "vw", "dum", "house", "strom", "tree");
 		CoreFixture.writeLangDef(dict, "vw");
-		CoreFixture.write(dict, "animals.properties", "font=Dialog\n");
+		CoreFixture.write(new File(dict, "animals.properties"), "font=Dialog\n");
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dict, "more.jar")))) {
 			jar.putNextEntry(new ZipEntry("colours.txt"));
 			jar.write("TESTv1colours\ncerveny\nred\n\n".getBytes("UTF-8"));

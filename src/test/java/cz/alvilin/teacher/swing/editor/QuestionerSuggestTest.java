@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing.editor;
 
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -127,7 +128,7 @@ public class QuestionerSuggestTest {
         while (true) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof AbstractChoiceDialog && w.isShowing()
-                        && TestEditorPanelTest.find((AbstractChoiceDialog) w, ChoiceLabel.class) != null
+                        && !find((AbstractChoiceDialog) w, ChoiceLabel.class).isEmpty()
                         && label((AbstractChoiceDialog) w, choice) != null) {
                     return (AbstractChoiceDialog) w;
                 }
@@ -137,7 +138,7 @@ public class QuestionerSuggestTest {
     }
 
     private static List<ChoiceLabel> labels(AbstractChoiceDialog dialog) {
-        ChoiceLabel first = TestEditorPanelTest.find(dialog, ChoiceLabel.class);
+        ChoiceLabel first = find(dialog, ChoiceLabel.class).get(0);
         List<ChoiceLabel> labels = new ArrayList<>();
         for (java.awt.Component c : first.getParent().getComponents()) {
             labels.add((ChoiceLabel) c);

@@ -1,5 +1,7 @@
 package cz.alvilin.teacher.swing.editor;
 
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +12,6 @@ import cz.alvilin.teacher.core.test.TestsFactory;
 import cz.alvilin.teacher.core.test.ValidationResult;
 import cz.alvilin.teacher.swing.utils.Settings;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -42,30 +41,6 @@ public class TestEditorPanelTest {
         // roots of other tests' folders, maybe deleted by now, would be scanned too
         CoreFixture.forgetRoots();
         TestsFactory.INSTANCE.addDir(dict);
-    }
-
-    interface EdtTask {
-        void run() throws Exception;
-    }
-
-    static void onEdt(final EdtTask task) throws Exception {
-        final Exception[] failure = new Exception[1];
-        final Error[] error = new Error[1];
-        EventQueue.invokeAndWait(() -> {
-            try {
-                task.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            } catch (Error e) {
-                error[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        if (error[0] != null) {
-            throw error[0];
-        }
     }
 
     @Test(timeout = 60000)
@@ -133,7 +108,7 @@ public class TestEditorPanelTest {
             assertTrue(panel[0].isMarked(0));
             assertFalse(panel[0].isMarked(1));
 
-            SuggestingComboBox box = find(panel[0], SuggestingComboBox.class);
+            SuggestingComboBox box = find(panel[0], SuggestingComboBox.class).get(0);
             answerField[0] = (JTextField) box.getEditor().getEditorComponent();
             answerField[0].setText("ho");
             KeyEvent typed = new KeyEvent(answerField[0], KeyEvent.KEY_RELEASED,
@@ -142,27 +117,12 @@ public class TestEditorPanelTest {
                 listener.keyReleased(typed);
             }
         });
-        SuggestingComboBox box = find(panel[0], SuggestingComboBox.class);
+        SuggestingComboBox box = find(panel[0], SuggestingComboBox.class).get(0);
         while (box.getItemCount() < 3) {
             Thread.sleep(50);
         }
         assertEquals("", box.getItemAt(0));
         assertEquals("horse", box.getItemAt(1));
         assertEquals("house", box.getItemAt(2));
-    }
-
-    static <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,9 +47,26 @@ public class MainFrameDriver {
         });
     }
 
-    public static void onEdt(Runnable r) throws Exception {
-        EventQueue.invokeAndWait(r);
-        settle();
+    /** Work for the event thread that may throw. */
+    public interface EdtTask {
+        void run() throws Exception;
+    }
+
+    /** Runs the task on the event thread and throws here what it threw there. */
+    public static void onEdt(final EdtTask task) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        if (failure[0] instanceof Exception) {
+            throw (Exception) failure[0];
+        } else if (failure[0] != null) {
+            throw (Error) failure[0];
+        }
     }
 
     /** Lets the window system answer the last window changes. */
@@ -86,11 +102,6 @@ public class MainFrameDriver {
             }
         }
         throw new AssertionError("no menu item " + text);
-    }
-
-    public static void write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A jar holding the given entries, each a one-question TESTv1 test. */

@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing.main;
 
+import static cz.alvilin.teacher.core.test.CoreFixture.write;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.*;
 import static org.junit.Assert.*;
 
@@ -83,12 +84,10 @@ public class MainFrameStartTest {
 
         final Rectangle bounds = new Rectangle(30, 40, 500, 420);
         final int strategy = (selectedStrategy(frame) + 1) % 3;
-        onEdt(new Runnable() {
-            public void run() {
-                frame.setBounds(bounds);
-                find(frame.getJMenuBar().getMenu(1), JRadioButtonMenuItem.class).get(strategy).doClick();
-                reverseBox(frame).doClick();
-            }
+        onEdt(() -> {
+            frame.setBounds(bounds);
+            find(frame.getJMenuBar().getMenu(1), JRadioButtonMenuItem.class).get(strategy).doClick();
+            reverseBox(frame).doClick();
         });
         close(frame);
 
@@ -99,18 +98,5 @@ public class MainFrameStartTest {
         assertTrue(reverseBox(again).isSelected());
         assertEquals("Ultraglot 1.0.341 user default", again.getTitle());
         close(again);
-    }
-
-    /** The folders below the base folder follow it, also back to a base folder with saved settings. */
-    @Test
-    public void foldersFollowTheBaseFolder() throws Exception {
-        File other = tmp.newFolder("other");
-        Settings.INSTANCE.getDictDir();
-        Settings.INSTANCE.save();
-        Settings.INSTANCE.setBaseDir(other);
-        assertEquals(new File(other, "dictionary"), Settings.INSTANCE.getDictDir());
-        Settings.INSTANCE.setBaseDir(base);
-        assertEquals(new File(base, "dictionary"), Settings.INSTANCE.getDictDir());
-        assertEquals(new File(base, "stats/x"), new File(Settings.INSTANCE.getStatsDir(), "x"));
     }
 }

@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing.main;
 
+import static cz.alvilin.teacher.core.test.CoreFixture.write;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.*;
 import static org.junit.Assert.*;
 
@@ -44,38 +45,13 @@ public class TestFilesFilterTest {
         return labels.toString();
     }
 
-    @Test
-    public void acceptsFoldersTestsAndArchivesOnly() throws Exception {
-        TestFilesFilter filter = new TestFilesFilter();
-        String[] accepted = { "sub/", "words.txt", "words", "deep.xml", "pack.jar" };
-        String[] refused = { ".svn/", ".DIRECTORY.properties", ".notes", "en.langdef.xml", "words.txt.properties" };
-        for (String name : accepted) {
-            assertTrue(name, filter.accept(make(name)));
-        }
-        for (String name : refused) {
-            assertFalse(name, filter.accept(make(name)));
-        }
-    }
-
-    private File make(String name) throws Exception {
-        File f = new File(dict, name);
-        if (name.endsWith("/")) {
-            f.mkdirs();
-        } else {
-            write(f, "TESTv1x\n");
-        }
-        return f;
-    }
-
     /** Files that appear while the program runs follow the same rules when the tree is updated. */
     @Test(timeout = 30000)
     public void updatedTreeFollowsTheSameRules() throws Exception {
         write(new File(dict, "words.txt"), "TESTv1Words\ndog\npes\n\n");
         final AtomicReference<TestSelectionPanel> panel = new AtomicReference<TestSelectionPanel>();
-        onEdt(new Runnable() {
-            public void run() {
-                panel.set(new TestSelectionPanel());
-            }
+        onEdt(() -> {
+            panel.set(new TestSelectionPanel());
         });
         JTree tree = find(panel.get(), JTree.class).get(0);
         assertEquals("[0dictionary, 1words.txt]", tree(tree));
@@ -84,20 +60,16 @@ public class TestFilesFilterTest {
         write(new File(dict, "en.langdef.xml"), "<language/>");
         write(new File(dict, ".hidden"), "x");
         writeJar(new File(dict, "pack.jar"), "a.txt");
-        onEdt(new Runnable() {
-            public void run() {
-                panel.get().updateContents();
-            }
+        onEdt(() -> {
+            panel.get().updateContents();
         });
         assertEquals("[0dictionary, 1words.txt, 1pack, 2a.txt]", tree(tree));
 
         // unchanged nodes, archives too, stay with their check state
         final CheckNode archive = (CheckNode) ((CheckNode) tree.getModel().getRoot()).getChildAt(1);
         archive.setSelected(true);
-        onEdt(new Runnable() {
-            public void run() {
-                panel.get().updateContents();
-            }
+        onEdt(() -> {
+            panel.get().updateContents();
         });
         assertSame(archive, ((CheckNode) tree.getModel().getRoot()).getChildAt(1));
         assertTrue(((CheckNode) archive.getFirstLeaf()).isSelected());

@@ -1,5 +1,7 @@
 package cz.alvilin.teacher.swing.mobilegenerator;
 
+import static cz.alvilin.teacher.core.test.CoreFixture.write;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,27 +73,22 @@ public class MobileGeneratorJarTest {
 		TestsFactory.INSTANCE.addDir(dict);
 	}
 
-	private static void write(File f, String text) throws Exception {
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
 	@Test(timeout = 60000)
 	public void generatesJarAndJadForBothProfiles() throws Exception {
 		final MainPanel[] main = new MainPanel[1];
 		SwingUtilities.invokeAndWait(() -> {
 			main[0] = new MainPanel(new JFrame());
-			JTree selection = find(main[0], JTree.class, null);
+			JTree selection = find(main[0], JTree.class).get(0);
 			((CheckNode) selection.getModel().getRoot()).setSelected(true);
 			main[0].generateMobile();
 		});
-		MobileGeneratorPanel panel = find(main[0], MobileGeneratorPanel.class, null);
-		MobileGeneratorFontPanel fontPanel = find(main[0], MobileGeneratorFontPanel.class, null);
+		MobileGeneratorPanel panel = find(main[0], MobileGeneratorPanel.class).get(0);
+		MobileGeneratorFontPanel fontPanel = find(main[0], MobileGeneratorFontPanel.class).get(0);
 
 		// Font settings: extra characters, OK saves them; they must survive a restart.
 		SwingUtilities.invokeAndWait(() -> {
 			main[0].generateMobileShowFont("");
-			find(fontPanel, JTextField.class, t -> t.getClass() == JTextField.class && t.isEditable()).setText("\u00a7");
+			find(fontPanel, JTextField.class).stream().filter(t -> t.getClass() == JTextField.class && t.isEditable()).findFirst().get().setText("\u00a7");
 			button(fontPanel, "mobilegenerator_fontsettings_characters_ok").doClick();
 		});
 		Settings.INSTANCE.save();
@@ -102,13 +98,13 @@ public class MobileGeneratorJarTest {
 		// Preview shows the glyph image.
 		SwingUtilities.invokeLater(() -> button(fontPanel, "mobilegenerator_fontsettings_characters_preview").doClick());
 		JDialog preview = waitForDialog(JLabel.class);
-		JLabel image = find(preview, JLabel.class, l -> l.getIcon() != null);
+		JLabel image = find(preview, JLabel.class).stream().filter(l -> l.getIcon() != null).findFirst().get();
 		assertTrue(image.getIcon().getIconWidth() > 0);
 		SwingUtilities.invokeAndWait(preview::dispose);
 
 		// Add a folder (with an empty subfolder) next to the checked tests.
 		SwingUtilities.invokeLater(() -> button(panel, "mobilegenerator_panel_add").doClick());
-		JFileChooser add = find(waitForDialog(JFileChooser.class), JFileChooser.class, null);
+		JFileChooser add = find(waitForDialog(JFileChooser.class), JFileChooser.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			add.setSelectedFiles(new File[] { new File(tmp.getRoot(), "extra") });
 			add.approveSelection();
@@ -118,7 +114,7 @@ public class MobileGeneratorJarTest {
 			final int m = midp;
 			SwingUtilities.invokeAndWait(() -> button(panel, "mobilegenerator_panel_midp" + m).doClick());
 			SwingUtilities.invokeLater(() -> button(panel, "mobilegenerator_panel_generate").doClick());
-			JFileChooser save = find(waitForDialog(JFileChooser.class), JFileChooser.class, null);
+			JFileChooser save = find(waitForDialog(JFileChooser.class), JFileChooser.class).get(0);
 			SwingUtilities.invokeAndWait(() -> {
 				save.setSelectedFile(new File(out, "tests" + m));
 				save.approveSelection();
@@ -167,32 +163,17 @@ public class MobileGeneratorJarTest {
 	}
 
 	private static AbstractButton button(Container c, String key) {
-		return find(c, AbstractButton.class, b -> Settings.i18nText(key).equals(b.getText()));
+		return find(c, AbstractButton.class).stream().filter(b -> Settings.i18nText(key).equals(b.getText())).findFirst().get();
 	}
 
 	private static JDialog waitForDialog(Class<? extends Component> content) throws InterruptedException {
 		while (true) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, content, null) != null) {
+				if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, content).isEmpty()) {
 					return (JDialog) w;
 				}
 			}
 			Thread.sleep(50);
 		}
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (test == null || test.test(type.cast(child)))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,7 @@
 package cz.alvilin.teacher.swing.test;
 
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import cz.alvilin.teacher.swing.editor.QuestionEditor;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Toolkit;
@@ -26,14 +27,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.text.Collator;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
@@ -72,37 +70,16 @@ public class QuestionPanelOptionsTest {
 		for (int i = 0; i < pairs.length; i += 2) {
 			data.addQuestion(new Question(pairs[i], new Answer(pairs[i + 1])));
 		}
-		onEdt(new Runnable() {
-			public void run() {
-				panel = new QuestionPanel();
-				panel.setTestAccents(false);
-				panel.setTestWordTypes(false);
-				panel.setReversed(false);
-				panel.startTest(StatsTest.load(new DataTest[] { data }, new String[] { "h2words.txt" }, false,
-						new EveryWordOnceStrategy()));
-				panel.getMenu();
-				field = find(panel, AnswerField.class).get(0);
-			}
+		onEdt(() -> {
+			panel = new QuestionPanel();
+			panel.setTestAccents(false);
+			panel.setTestWordTypes(false);
+			panel.setReversed(false);
+			panel.startTest(StatsTest.load(new DataTest[] { data }, new String[] { "h2words.txt" }, false,
+					new EveryWordOnceStrategy()));
+			panel.getMenu();
+			field = find(panel, AnswerField.class).get(0);
 		});
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof JMenu) {
-				found.addAll(find(((JMenu) c).getPopupMenu(), type));
-			} else if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
 	}
 
 	private static AbstractButton button(Container root, String key) {
@@ -120,12 +97,10 @@ public class QuestionPanelOptionsTest {
 
 	private String question() throws Exception {
 		final String[] q = new String[1];
-		onEdt(new Runnable() {
-			public void run() {
-				for (JLabel l : find(panel, JLabel.class)) {
-					if (l.getText().startsWith("<html>") && l.getFont().getSize() > 20) {
-						q[0] = l.getText().substring("<html>".length());
-					}
+		onEdt(() -> {
+			for (JLabel l : find(panel, JLabel.class)) {
+				if (l.getText().startsWith("<html>") && l.getFont().getSize() > 20) {
+					q[0] = l.getText().substring("<html>".length());
 				}
 			}
 		});
@@ -137,20 +112,18 @@ public class QuestionPanelOptionsTest {
 	 * listeners, the letter inserted, key released to the listeners.
 	 */
 	private void type(final String text) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (char c : text.toCharArray()) {
-					long now = System.currentTimeMillis();
-					KeyEvent typed = new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, c);
-					KeyEvent released = new KeyEvent(field, KeyEvent.KEY_RELEASED, now, 0,
-							KeyEvent.getExtendedKeyCodeForChar(c), c);
-					for (KeyListener l : field.getKeyListeners()) {
-						l.keyTyped(typed);
-					}
-					field.replaceSelection(String.valueOf(c));
-					for (KeyListener l : field.getKeyListeners()) {
-						l.keyReleased(released);
-					}
+		onEdt(() -> {
+			for (char c : text.toCharArray()) {
+				long now = System.currentTimeMillis();
+				KeyEvent typed = new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, c);
+				KeyEvent released = new KeyEvent(field, KeyEvent.KEY_RELEASED, now, 0,
+						KeyEvent.getExtendedKeyCodeForChar(c), c);
+				for (KeyListener l : field.getKeyListeners()) {
+					l.keyTyped(typed);
+				}
+				field.replaceSelection(String.valueOf(c));
+				for (KeyListener l : field.getKeyListeners()) {
+					l.keyReleased(released);
 				}
 			}
 		});
@@ -163,16 +136,12 @@ public class QuestionPanelOptionsTest {
 	}
 
 	private void enter(final String text) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				field.setText("");
-			}
+		onEdt(() -> {
+			field.setText("");
 		});
 		type(text);
-		onEdt(new Runnable() {
-			public void run() {
-				pressEnter();
-			}
+		onEdt(() -> {
+			pressEnter();
 		});
 	}
 
@@ -226,13 +195,11 @@ public class QuestionPanelOptionsTest {
 			}
 		});
 		final JDialog summary = waitForWindow(JDialog.class);
-		onEdt(new Runnable() {
-			public void run() {
-				JOptionPane pane = find(summary.getContentPane(), JOptionPane.class).get(0);
-				assertTrue(pane.getMessage().toString().startsWith(
-						String.format(Settings.i18nText("questionpanel_finished_message"), 1, 0, 1, 1, 0L, 0L).substring(0, 20)));
-				button(summary.getContentPane(), "questionpanel_finished_choice_repeat").doClick();
-			}
+		onEdt(() -> {
+			JOptionPane pane = find(summary.getContentPane(), JOptionPane.class).get(0);
+			assertTrue(pane.getMessage().toString().startsWith(
+					String.format(Settings.i18nText("questionpanel_finished_message"), 1, 0, 1, 1, 0L, 0L).substring(0, 20)));
+			button(summary.getContentPane(), "questionpanel_finished_choice_repeat").doClick();
 		});
 		assertEquals("pes", question());
 		assertEquals(Color.WHITE, field.getBackground());
@@ -244,12 +211,10 @@ public class QuestionPanelOptionsTest {
 		start("pes", "dog", "pejsek", "dog");
 		clickLater(menuItem("questioneditor_menu_edit"));
 		final QuestionEditor editor = waitForWindow(QuestionEditor.class);
-		onEdt(new Runnable() {
-			public void run() {
-				find(editor.getContentPane(), JTextField.class).get(0).setText("štěně");
-				find(editor.getContentPane(), JTextArea.class).get(0).setText("puppy\n");
-				button(editor.getContentPane(), "questioneditor_ok").doClick();
-			}
+		onEdt(() -> {
+			find(editor.getContentPane(), JTextField.class).get(0).setText("štěně");
+			find(editor.getContentPane(), JTextArea.class).get(0).setText("puppy\n");
+			button(editor.getContentPane(), "questioneditor_ok").doClick();
 		});
 		assertEquals("štěně", question());
 		enter("dog");
@@ -263,16 +228,12 @@ public class QuestionPanelOptionsTest {
 		start("pes", "dog");
 		clickLater(menuItem("questioneditor_menu_font"));
 		final FontChooser chooser = waitForWindow(FontChooser.class);
-		onEdt(new Runnable() {
-			public void run() {
-				find(chooser.getContentPane(), JSpinner.class).get(0).setValue(21);
-				button(chooser.getContentPane(), "fontdialog_ok").doClick();
-			}
+		onEdt(() -> {
+			find(chooser.getContentPane(), JSpinner.class).get(0).setValue(21);
+			button(chooser.getContentPane(), "fontdialog_ok").doClick();
 		});
-		onEdt(new Runnable() {
-			public void run() {
-				assertEquals(21, field.getFont().getSize());
-			}
+		onEdt(() -> {
+			assertEquals(21, field.getFont().getSize());
 		});
 		assertEquals("pes", question());
 	}
@@ -286,25 +247,19 @@ public class QuestionPanelOptionsTest {
 		type("dgo");
 		clickLater(button(panel, "questionpanel_button_hint"));
 		final HelpDialog help = waitForWindow(HelpDialog.class);
-		onEdt(new Runnable() {
-			public void run() {
-				button(help.getContentPane(), "questionpanel_fullhelp").doClick();
-				button(help.getContentPane(), "questionpanel_fullhelp_ok").doClick();
-			}
+		onEdt(() -> {
+			button(help.getContentPane(), "questionpanel_fullhelp").doClick();
+			button(help.getContentPane(), "questionpanel_fullhelp_ok").doClick();
 		});
 		assertEquals("dog", clipboard());
-		onEdt(new Runnable() {
-			public void run() {
-				// "dgo" against "dog": the g is not in the common letters.
-				assertTrue(StyleConstants.isStrikeThrough(field.getStyledDocument().getCharacterElement(1).getAttributes()));
-				assertFalse(StyleConstants.isStrikeThrough(field.getStyledDocument().getCharacterElement(0).getAttributes()));
-			}
+		onEdt(() -> {
+			// "dgo" against "dog": the g is not in the common letters.
+			assertTrue(StyleConstants.isStrikeThrough(field.getStyledDocument().getCharacterElement(1).getAttributes()));
+			assertFalse(StyleConstants.isStrikeThrough(field.getStyledDocument().getCharacterElement(0).getAttributes()));
 		});
 		menuItem("questioneditor_menu_diff").doClick();
-		onEdt(new Runnable() {
-			public void run() {
-				assertFalse(StyleConstants.isStrikeThrough(field.getStyledDocument().getCharacterElement(1).getAttributes()));
-			}
+		onEdt(() -> {
+			assertFalse(StyleConstants.isStrikeThrough(field.getStyledDocument().getCharacterElement(1).getAttributes()));
 		});
 	}
 
@@ -312,19 +267,17 @@ public class QuestionPanelOptionsTest {
 	public void displayStatusShowsAndHidesTheStatusLine() throws Exception {
 		start("pes", "dog");
 		final String status = String.format(Settings.i18nText("strategy_EveryWordOnceStrategy_status"), 1, 1);
-		onEdt(new Runnable() {
-			public void run() {
-				JLabel label = null;
-				for (JLabel l : find(panel, JLabel.class)) {
-					if (status.equals(l.getText())) {
-						label = l;
-					}
+		onEdt(() -> {
+			JLabel label = null;
+			for (JLabel l : find(panel, JLabel.class)) {
+				if (status.equals(l.getText())) {
+					label = l;
 				}
-				assertTrue(label.isVisible());
-				menuItem("questioneditor_menu_display_status").doClick();
-				assertFalse(label.isVisible());
-				assertFalse(Settings.INSTANCE.getShowStatus());
 			}
+			assertTrue(label.isVisible());
+			menuItem("questioneditor_menu_display_status").doClick();
+			assertFalse(label.isVisible());
+			assertFalse(Settings.INSTANCE.getShowStatus());
 		});
 	}
 

@@ -2,8 +2,6 @@ package cz.alvilin.teacher.swing.main.nodes;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
@@ -57,8 +55,7 @@ public class CheckNode extends DefaultMutableTreeNode {
     }
 
     /**
-     * Installs the check box renderer on the tree and lets a click on a node, or the space key on
-     * the selected node, toggle its check box.
+     * Installs the check box renderer on the tree and lets a click on a node toggle its check box.
      */
     public static void initTree(final JTree tree) {
         tree.setCellRenderer(new CheckRenderer());
@@ -68,15 +65,6 @@ public class CheckNode extends DefaultMutableTreeNode {
             public void mousePressed(MouseEvent e) {
                 TreePath path = tree.getPathForLocation(e.getX(), e.getY());
                 if (path != null) {
-                    toggle(tree, path);
-                }
-            }
-        });
-        tree.addKeyListener(new KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent e) {
-                TreePath path = tree.getSelectionPath();
-                if (e.getKeyCode() == KeyEvent.VK_SPACE && path != null) {
                     toggle(tree, path);
                 }
             }
