@@ -130,6 +130,14 @@ public class TestsFactory {
 		return ret;
 	}
 
+	/**
+	 * The location of a directory of the last scan, or null for one outside the roots.
+	 */
+	public TestLocation getTestLocation(File dir) {
+		check();
+		return file2testLocationMap.get(dir);
+	}
+
 	public Collection<TestLocation> getRootLocations() {
 		check();
 		return Collections.unmodifiableList(rootLocations);

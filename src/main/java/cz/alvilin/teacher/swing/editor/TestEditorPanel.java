@@ -4,6 +4,7 @@ import cz.alvilin.teacher.core.Answer;
 import cz.alvilin.teacher.core.Question;
 import cz.alvilin.teacher.core.test.DataTest;
 import cz.alvilin.teacher.core.test.TestFileFormatException;
+import cz.alvilin.teacher.core.test.TestLocation;
 import cz.alvilin.teacher.core.test.TestsFactory;
 import cz.alvilin.teacher.core.test.ValidationResult;
 import cz.alvilin.teacher.core.test.XmlDataTest;
@@ -353,6 +354,12 @@ public class TestEditorPanel extends TeacherPanel {
             if (answer != JOptionPane.OK_OPTION) {
                 return false;
             }
+        }
+        // A test saved into the dictionary takes its folder's language, as an opened one does.
+        TestsFactory.INSTANCE.flush();
+        TestLocation location = TestsFactory.INSTANCE.getTestLocation(file.getAbsoluteFile().getParentFile().getCanonicalFile());
+        if (location != null) {
+            test.getLanguageDefinitions().setIfChanged(location.getLanguageDefinitions());
         }
         if (xml) {
             XmlDataTest.saveAsXml(test, file);

@@ -108,6 +108,7 @@ public class TestSpecificSettings extends AbstractSettings {
 
 	public void setFont(Font newCurrentFont) {
 		setVal(currentFont, newCurrentFont);
+		save();
 	}
 
 	public Font getFontAnswer() {
@@ -116,6 +117,7 @@ public class TestSpecificSettings extends AbstractSettings {
 
 	public void setFontAnswer(Font newCurrentFontAnswer) {
 		setVal(currentFontAnswer, newCurrentFontAnswer);
+		save();
 	}
 
 	public Font getTestEditorFont() {
@@ -124,6 +126,7 @@ public class TestSpecificSettings extends AbstractSettings {
 
 	public void setTestEditorFont(Font newTestEditorFont) {
 		setVal(testEditorFont, newTestEditorFont);
+		save();
 	}
 
 	public Font getTestEditorFontAnswer() {
@@ -132,6 +135,7 @@ public class TestSpecificSettings extends AbstractSettings {
 
 	public void setTestEditorFontAnswer(Font newTestEditorFontAnswer) {
 		setVal(testEditorFontAnswer, newTestEditorFontAnswer);
+		save();
 	}
 
 	/**
@@ -143,5 +147,19 @@ public class TestSpecificSettings extends AbstractSettings {
 
 	public void setDefaultQuestioner(Questioner newDefaultQuestioner) {
 		setVal(defaultQuestioner, newDefaultQuestioner);
+		save();
+	}
+
+	/**
+	 * Writes the settings file of a test file ("a.xml.properties" of "a.xml") when the program
+	 * changes a value, so that the change outlasts the program. A test inside a .jar archive has
+	 * no file of its own to hold them; Settings.save writes the root settings.
+	 */
+	private void save() {
+		String path = getProps().getPath() == null ? "" : getProps().getPath().getPath();
+		String test = path.substring(0, Math.max(0, path.length() - TEST_PROPERTIES_NAME_SUFFIX.length()));
+		if (path.endsWith(TEST_PROPERTIES_NAME_SUFFIX) && new File(test).isFile()) {
+			getProps().save();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package cz.alvilin.teacher.core.test;
 
 import cz.alvilin.teacher.core.stats.StatsManager;
 import cz.alvilin.teacher.swing.utils.Settings;
+import cz.alvilin.teacher.swing.utils.TestSpecificSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A fresh base folder and profile for core tests, and small test files written into the
@@ -44,6 +46,13 @@ public final class CoreFixture {
 		roots.setAccessible(true);
 		((List<?>) roots.get(TestsFactory.INSTANCE)).clear();
 		TestsFactory.INSTANCE.flush();
+	}
+
+	/** As a new run of the program: the settings of single tests are read from their files again. */
+	public static void forgetTestSettings() throws Exception {
+		Field cache = TestSpecificSettings.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	public static File write(File f, String text) throws IOException {

@@ -1,13 +1,18 @@
 package cz.alvilin.teacher.swing.editor;
 
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import cz.alvilin.teacher.core.Question;
+import cz.alvilin.teacher.core.test.CoreFixture;
 import cz.alvilin.teacher.core.test.DataTest;
+import cz.alvilin.teacher.core.test.TestsFactory;
 import cz.alvilin.teacher.questioner.Questioner;
 import cz.alvilin.teacher.questioner.QuestionerManager;
 import cz.alvilin.teacher.swing.AbstractChoiceDialog;
@@ -32,6 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +212,35 @@ public class QuestionerSuggestTest {
         assertEquals("kočka, kočka, kocour", test.getQuestionAt(4).getQuestion());
         assertEquals("", test.getQuestionAt(5).getQuestion());
         assertEquals("", test.getQuestionAt(6).getAnswer());
+
+        // the dictionary chosen in the Suggest dialog for a test of the dictionary outlasts a restart
+        File dict = Settings.INSTANCE.getDictDir();
+        CoreFixture.forgetRoots();
+        TestsFactory.INSTANCE.addDir(dict);
+        File verbs = CoreFixture.writeTestV1(new File(dict, "english"), "verbs", "běžet", "xyzzy");
+        TestEditorPanel opened = new TestEditorPanel();
+        opened.open(verbs);
+        opened.getTable().setRowSelectionInterval(0, 0);
+        CountDownLatch clicked = new CountDownLatch(1);
+        EventQueue.invokeLater(() -> {
+            button(opened, "testeditor_button_suggest").doClick();
+            clicked.countDown();
+        });
+        JOptionPane pane = null;
+        while (pane == null) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && !find(w, JComboBox.class).isEmpty()) {
+                    pane = find(w, JOptionPane.class).get(0);
+                }
+            }
+        }
+        JOptionPane shown = pane;
+        onEdt(() -> shown.setValue(JOptionPane.OK_OPTION));
+        clicked.await();
+        CoreFixture.forgetTestSettings(); // as a new run of the program
+        TestEditorPanel again = new TestEditorPanel();
+        again.open(verbs);
+        assertSame(questioner, again.getTest().getTestSpecificSettings().getDefaultQuestioner());
     }
 }

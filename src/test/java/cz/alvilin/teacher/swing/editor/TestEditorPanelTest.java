@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing.editor;
 
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static org.junit.Assert.assertEquals;
@@ -10,14 +11,21 @@ import cz.alvilin.teacher.core.test.DataTest;
 import cz.alvilin.teacher.core.test.CoreFixture;
 import cz.alvilin.teacher.core.test.TestsFactory;
 import cz.alvilin.teacher.core.test.ValidationResult;
+import cz.alvilin.teacher.swing.FontChooser;
 import cz.alvilin.teacher.swing.utils.Settings;
 
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -45,16 +53,20 @@ public class TestEditorPanelTest {
 
     @Test(timeout = 60000)
     public void newTestSavedAsTestv1AndXmlOpensAgainAndValidates() throws Exception {
+        File english = new File(dict, "english");
+        CoreFixture.writeLangDef(english, "en");
         onEdt(() -> {
             TestEditorPanel panel = new TestEditorPanel();
             panel.addQuestion("pes", "dog");
             panel.addQuestion("kočka", "cat");
             panel.addQuestion("dům", "house");
-            File txt = new File(dict, "animals.txt");
-            File xml = new File(dict, "animals.xml");
+            File txt = new File(english, "animals.txt");
+            File xml = new File(english, "animals.xml");
             assertTrue(panel.save(txt));
             assertTrue(panel.save(xml));
             assertFalse(panel.getTest().isNeedSave());
+            // saved into a folder with a langdef, the test takes the folder's language
+            assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("langcode=\"en\""));
 
             for (File file : new File[] {txt, xml}) {
                 TestEditorPanel reopened = new TestEditorPanel();
@@ -65,6 +77,7 @@ public class TestEditorPanelTest {
                 assertEquals("kočka", test.getQuestionAt(1).getQuestion());
                 assertEquals("house", test.getQuestionAt(2).getAnswer());
                 assertEquals(3, reopened.getTable().getRowCount());
+                assertEquals("en", test.getQuestionAt(1).getLangDef().getLangcode());
             }
 
             panel.addQuestion("strom", "");
@@ -75,6 +88,45 @@ public class TestEditorPanelTest {
             assertEquals(errors, 2, result.getErrors().size());
             assertTrue(errors, result.getErrors().get(0).matches("Question: `strom` Answer:`` \\(in order 4\\): +Empty answer.*"));
             assertTrue(errors, result.getErrors().get(1).matches("Question: `pes` Answer:`hound` \\(in order 5\\): +is duplicated.*"));
+            assertFalse(result.toString(), result.toString().contains("learning language"));
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void fontChosenForATestOutlastsARestart() throws Exception {
+        File verbs = CoreFixture.writeTestV1(new File(dict, "english"), "verbs", "běžet", "run");
+        TestEditorPanel panel = new TestEditorPanel();
+        onEdt(() -> panel.open(verbs));
+        CountDownLatch clicked = new CountDownLatch(1);
+        EventQueue.invokeLater(() -> {
+            button(panel.getMenu(), "testeditor_menu_font_question").doClick();
+            clicked.countDown();
+        });
+        FontChooser chooser = null;
+        while (chooser == null) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FontChooser && w.isShowing()) {
+                    chooser = (FontChooser) w;
+                }
+            }
+        }
+        Container content = chooser.getContentPane();
+        onEdt(() -> {
+            find(content, JSpinner.class).get(0).setValue(22);
+            button(content, "fontpanel_bold").doClick();
+            button(content, "fontdialog_ok").doClick();
+        });
+        clicked.await();
+
+        CoreFixture.forgetTestSettings(); // as a new run of the program
+        TestEditorPanel again = new TestEditorPanel();
+        onEdt(() -> {
+            again.open(verbs);
+            JTable table = again.getTable();
+            Font font = table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getFont();
+            assertTrue(font.isBold());
+            assertEquals(22, font.getSize());
         });
     }
 

@@ -1,5 +1,7 @@
 package cz.alvilin.teacher.swing.main;
 
+import cz.alvilin.teacher.swing.utils.Settings;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -16,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -91,6 +94,16 @@ public class MainFrameDriver {
             }
         }
         return found;
+    }
+
+    /** The button, check box or menu item whose text is the text of the key. */
+    public static AbstractButton button(Container root, String key) {
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (Settings.i18nText(key).equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no " + key);
     }
 
     /** The item with the given text in the frame's Testing menu. */

@@ -1,6 +1,7 @@
 package cz.alvilin.teacher.swing.mobilegenerator;
 
 import static cz.alvilin.teacher.core.test.CoreFixture.write;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import cz.alvilin.teacher.swing.main.nodes.CheckNode;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.jar.JarFile;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -160,10 +159,6 @@ public class MobileGeneratorJarTest {
 			assertEquals("MIDP-" + m + ".0", descriptor.getProperty("MicroEdition-Profile"));
 			assertEquals(jar.getName(), descriptor.getProperty("MIDlet-Jar-URL"));
 		}
-	}
-
-	private static AbstractButton button(Container c, String key) {
-		return find(c, AbstractButton.class).stream().filter(b -> Settings.i18nText(key).equals(b.getText())).findFirst().get();
 	}
 
 	private static JDialog waitForDialog(Class<? extends Component> content) throws InterruptedException {

@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing.test;
 
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import cz.alvilin.teacher.swing.editor.QuestionEditor;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -80,15 +80,6 @@ public class QuestionPanelOptionsTest {
 			panel.getMenu();
 			field = find(panel, AnswerField.class).get(0);
 		});
-	}
-
-	private static AbstractButton button(Container root, String key) {
-		for (AbstractButton b : find(root, AbstractButton.class)) {
-			if (Settings.i18nText(key).equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no " + key);
 	}
 
 	private AbstractButton menuItem(String key) {
