@@ -3,6 +3,7 @@ package cz.alvilin.teacher.swing.editor;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import cz.alvilin.teacher.swing.utils.Settings;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -102,16 +102,7 @@ public class TestEditorPanelTest {
             button(panel.getMenu(), "testeditor_menu_font_question").doClick();
             clicked.countDown();
         });
-        FontChooser chooser = null;
-        while (chooser == null) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FontChooser && w.isShowing()) {
-                    chooser = (FontChooser) w;
-                }
-            }
-        }
-        Container content = chooser.getContentPane();
+        Container content = waitForWindow(FontChooser.class).getContentPane();
         onEdt(() -> {
             find(content, JSpinner.class).get(0).setValue(22);
             button(content, "fontpanel_bold").doClick();

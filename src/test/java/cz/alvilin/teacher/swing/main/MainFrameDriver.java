@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -104,6 +105,19 @@ public class MainFrameDriver {
             }
         }
         throw new AssertionError("no " + key);
+    }
+
+    /** The first shown window of the type, waited for up to five seconds. */
+    public static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The item with the given text in the frame's Testing menu. */

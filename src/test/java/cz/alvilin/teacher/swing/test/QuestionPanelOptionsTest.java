@@ -3,6 +3,7 @@ package cz.alvilin.teacher.swing.test;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import cz.alvilin.teacher.swing.utils.Settings;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -134,18 +134,6 @@ public class QuestionPanelOptionsTest {
 		onEdt(() -> {
 			pressEnter();
 		});
-	}
-
-	private static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	private static void clickLater(final AbstractButton b) {
