@@ -1,8 +1,10 @@
 package cz.alvilin.teacher.swing.editor;
 
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.clickLater;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 
-import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -221,22 +223,9 @@ public class QuestionerSuggestTest {
         TestEditorPanel opened = new TestEditorPanel();
         opened.open(verbs);
         opened.getTable().setRowSelectionInterval(0, 0);
-        CountDownLatch clicked = new CountDownLatch(1);
-        EventQueue.invokeLater(() -> {
-            button(opened, "testeditor_button_suggest").doClick();
-            clicked.countDown();
-        });
-        JOptionPane pane = null;
-        while (pane == null) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && !find(w, JComboBox.class).isEmpty()) {
-                    pane = find(w, JOptionPane.class).get(0);
-                }
-            }
-        }
-        JOptionPane shown = pane;
-        onEdt(() -> shown.setValue(JOptionPane.OK_OPTION));
+        CountDownLatch clicked = clickLater(button(opened, "testeditor_button_suggest"));
+        JOptionPane pane = find(waitForWindow(JDialog.class), JOptionPane.class).get(0);
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
         clicked.await();
         CoreFixture.forgetTestSettings(); // as a new run of the program
         TestEditorPanel again = new TestEditorPanel();

@@ -1,6 +1,7 @@
 package cz.alvilin.teacher.swing.editor;
 
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.clickLater;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.waitForWindow;
@@ -16,7 +17,6 @@ import cz.alvilin.teacher.swing.FontChooser;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -97,11 +97,7 @@ public class TestEditorPanelTest {
         File verbs = CoreFixture.writeTestV1(new File(dict, "english"), "verbs", "běžet", "run");
         TestEditorPanel panel = new TestEditorPanel();
         onEdt(() -> panel.open(verbs));
-        CountDownLatch clicked = new CountDownLatch(1);
-        EventQueue.invokeLater(() -> {
-            button(panel.getMenu(), "testeditor_menu_font_question").doClick();
-            clicked.countDown();
-        });
+        CountDownLatch clicked = clickLater(button(panel.getMenu(), "testeditor_menu_font_question"));
         Container content = waitForWindow(FontChooser.class).getContentPane();
         onEdt(() -> {
             find(content, JSpinner.class).get(0).setValue(22);

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -105,6 +106,19 @@ public class MainFrameDriver {
             }
         }
         throw new AssertionError("no " + key);
+    }
+
+    /**
+     * Clicks the button on the event thread, so that a modal dialog it opens does not block the
+     * caller; the latch opens when the click's handler has returned.
+     */
+    public static CountDownLatch clickLater(final AbstractButton b) {
+        final CountDownLatch clicked = new CountDownLatch(1);
+        EventQueue.invokeLater(() -> {
+            b.doClick();
+            clicked.countDown();
+        });
+        return clicked;
     }
 
     /** The first shown window of the type, waited for up to five seconds. */

@@ -1,6 +1,7 @@
 package cz.alvilin.teacher.swing.test;
 
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.button;
+import static cz.alvilin.teacher.swing.main.MainFrameDriver.clickLater;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.find;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.onEdt;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.waitForWindow;
@@ -133,14 +134,6 @@ public class QuestionPanelOptionsTest {
 		type(text);
 		onEdt(() -> {
 			pressEnter();
-		});
-	}
-
-	private static void clickLater(final AbstractButton b) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				b.doClick();
-			}
 		});
 	}
 
