@@ -158,5 +158,6 @@ public class StatsFile {
 				dos.writeShort(statusToShort(item.getStatus()));
 			}			
 		}
+		dos.close();
 	}
 }

@@ -85,6 +85,17 @@ public class StatsTestRunTest {
 		}
 	}
 
+	/** Whether this process holds the file open; read from /proc, so always false elsewhere than Linux. */
+	private static boolean isOpen(File file) throws Exception {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++) {
+			if (fds[i].getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private ITest load(Strategy strategy) throws Exception {
 		File[] checked = { new File(dict, "things.xml"), new File(dict, "animals.txt") };
 		DataTest[] tests = new DataTest[checked.length];
@@ -115,6 +126,7 @@ public class StatsTestRunTest {
 		// The statistics files are on disk, under the profile and the tests' pathnames.
 		File profileDir = new File(Settings.INSTANCE.getStatsDir(), "anna");
 		assertTrue(new File(profileDir, wrong.getAccessor().getPath().getPath()).isFile());
+		assertFalse(isOpen(new File(profileDir, wrong.getAccessor().getPath().getPath())));
 		StatsManager.INSTANCE.clearCache();
 		List<StatsItem> stats = StatsManager.INSTANCE.get(wrong.getAccessor().getPath(), wrong.getQuestion());
 		assertEquals(1, stats.size());
