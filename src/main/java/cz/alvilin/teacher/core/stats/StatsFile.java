@@ -110,6 +110,7 @@ public class StatsFile {
 			}
 			data.put(q, statsItems);
 		}
+		dis.close();
 	}
 
 	/**
