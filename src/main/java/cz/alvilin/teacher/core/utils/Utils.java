@@ -54,12 +54,12 @@ public class Utils
 
 	/**
 	 * The array component type comes from the first item's runtime class. Later items must be
-	 * assignable to it, or the store throws ArrayStoreException.
+	 * assignable to it, or the store throws ArrayStoreException. A null or empty collection has no
+	 * item to give the type, so it gives null.
 	 */
 	public static <T> T[] toArray(Collection<T> col)
 	{
-		@SuppressWarnings("unchecked")
-		T[] res = (T[]) new Object[0];
+		T[] res = null;
 		if (col == null)
 		{
 			return res;

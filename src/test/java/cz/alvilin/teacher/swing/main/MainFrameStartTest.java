@@ -99,4 +99,14 @@ public class MainFrameStartTest {
         assertEquals("Ultraglot 1.0.341 user default", again.getTitle());
         close(again);
     }
+
+    /** A cleared value in the settings file gives its default. */
+    @Test(timeout = 30000)
+    public void clearedBoundsGiveTheDefault() throws Exception {
+        write(new File(base, Settings.SETTINGS_FILENAME), "gui.mainwindow.bounds=\n");
+        MainFrame frame = start(base);
+        assertEquals(new Rectangle(100, 100, 420, 480), frame.getBounds());
+        close(frame);
+    }
+
 }
