@@ -4,10 +4,15 @@ import static cz.alvilin.teacher.core.test.CoreFixture.write;
 import static cz.alvilin.teacher.swing.main.MainFrameDriver.*;
 import static org.junit.Assert.*;
 
+import cz.alvilin.teacher.core.utils.props.CollatorStrengthPropSerializer;
+import cz.alvilin.teacher.core.utils.props.FilePropSerializer;
+import cz.alvilin.teacher.core.utils.props.IntegerPropSerializer;
+import cz.alvilin.teacher.core.utils.props.Props;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.text.Collator;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -109,4 +114,24 @@ public class MainFrameStartTest {
         close(frame);
     }
 
+    /** The serializers read what the settings hold now and write what they are given. */
+    @Test
+    public void serializersFollowTheStoredText() {
+        Props props = new Props();
+        IntegerPropSerializer strategy = new IntegerPropSerializer("gui.testselection.laststrategy");
+        props.setPropertyValue(strategy.getPropertyName(), "2");
+        assertEquals(Integer.valueOf(2), strategy.getPropertyValue(props));
+        props.setPropertyValue(strategy.getPropertyName(), null);
+        assertNull(strategy.getPropertyValue(props));
+        props.setPropertyValue(strategy.getPropertyName(), "2");
+        assertEquals(Integer.valueOf(2), strategy.getPropertyValue(props));
+
+        CollatorStrengthPropSerializer strength = new CollatorStrengthPropSerializer("gui.questionpanel.collatorstrength");
+        strength.setPropertyValue(props, Collator.PRIMARY);
+        strength.setPropertyValue(props, null);
+        assertNull(props.getPropertyValue(strength.getPropertyName()));
+
+        assertEquals(System.getProperty("user.home") + "/" + System.getProperty("user.name"),
+                FilePropSerializer.expandEnvironmentVariables("%%user.home%/%%user.name%"));
+    }
 }

@@ -25,6 +25,7 @@ public abstract class AbstractPropSerializer<E> {
         if (newStringVal == null) {
             freeObjectValue(objectValue);
             objectValue = null;
+            stringValue = null;
             return null;
         }
         if (newStringVal.equals(stringValue)) {

@@ -67,11 +67,13 @@ public class CollatorStrengthPropSerializer extends AbstractPropSerializer<Integ
 
 	/**
 	 * Writes names, not numbers. Any value other than PRIMARY, TERTIARY or IDENTICAL is written as
-	 * SECONDARY.
+	 * SECONDARY; null gives null, which removes the key.
 	 */
 	@Override
 	public String serializeObjectValue(Integer newObjectValue)
 	{
+		if(newObjectValue == null)
+			return null;
 		if(newObjectValue.equals(Collator.PRIMARY))
 			return PRIMARY;
 		if(newObjectValue.equals(Collator.TERTIARY))

@@ -52,7 +52,7 @@ public class FilePropSerializer extends AbstractPropSerializer<File>
 	 * %NAME% is replaced by the environment variable and %%name% by the system property. Names
 	 * that do not resolve stay as written.
 	 */
-	private static final Pattern ENV = Pattern.compile("%(%?)(.+)%");
+	private static final Pattern ENV = Pattern.compile("%(%?)([^%]+)%");
 
 	public static String expandEnvironmentVariables(String src)
 	{
