@@ -314,11 +314,12 @@ public class Question {
 		Matcher letterMatcher = ld.getLetterRegex().matcher(singleAnswer);
 		if (letterMatcher.find() == false) return "?"; // no letter found
 		String firstLetter = letterMatcher.group();
+		int firstPos = letterMatcher.start();
 
-		//replace all letters with CHAR_REPLACEMENT, then put the first letter back
+		//replace all letters with CHAR_REPLACEMENT, then put the first letter back at its own position
 		String allReplaced = letterMatcher.replaceAll(CHAR_REPLACEMENT);
-		// Example: "cat" becomes "---", then "c--".
-		String res = allReplaced.replaceFirst(CHAR_REPLACEMENT, firstLetter);
+		// Example: "cat" becomes "---", then "c--"; "-ness" becomes "-----", then "-n---".
+		String res = allReplaced.substring(0, firstPos) + allReplaced.substring(firstPos).replaceFirst(CHAR_REPLACEMENT, firstLetter);
 		
 		return res;
 	}
