@@ -55,8 +55,14 @@ public class VersionChecker
 			InputStreamReader reader = new InputStreamReader(openConnection.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(reader);
 			// Only the first line of the remote file is read.
-			String line = bufferedReader.readLine();
-			bufferedReader.close();
+			String line;
+			try
+			{
+				line = bufferedReader.readLine();
+			} finally
+			{
+				bufferedReader.close();
+			}
 			if (Version.VERSION_STRING.equals(line))
 				return CURRENT;
 			if (line != null && checkFormat(line))
