@@ -294,6 +294,11 @@ public class QuestionPanelOptionsTest {
 		chooseConverter("Katakana");
 		enter("sakana");
 		assertFalse(q.equals(question()));
+		start("chobotnice", "\u30BF\u30B3", "sepie", "\u30BF\u30B3"); // "ta" becomes one letter
+		chooseConverter("Katakana");
+		q = question();
+		enter("tako");
+		assertFalse(q.equals(question()));
 
 		start("zda", "ĉu", "jestli", "ĉu");
 		chooseConverter("Esperanto");
