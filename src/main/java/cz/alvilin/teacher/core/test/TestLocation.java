@@ -69,7 +69,7 @@ public class TestLocation {
 	 * Null detaches it. The parent must come from the same factory.
 	 */
 	public void setParent(TestLocation newParent) {
-		if (deepContained(parent)) {
+		if ((newParent != null) && newParent.deepContained(this)) {
 			throw new IllegalArgumentException("Cycles not allowed.");
 		}
 
@@ -132,8 +132,11 @@ public class TestLocation {
 			if (tl.getFactory() != this.getFactory()) {
 				throw new IllegalArgumentException("All children must belong to the same factory as this location.");
 			}
-			if (tl.deepContained(this)) {
+			if (deepContained(tl)) {
 				throw new IllegalArgumentException("Cycles now allowed");
+			}
+			if ((tl.parent != null) && (tl.parent != this)) {
+				tl.parent.childs.remove(tl);
 			}
 			tl.parent = this;
 			res.add(tl);
@@ -142,7 +145,7 @@ public class TestLocation {
 			if (res.contains(tl)) {
 				continue;
 			}
-			tl.setParent(null);
+			tl.parent = null;
 		}
 		childs.clear();
 		childs.addAll(res);

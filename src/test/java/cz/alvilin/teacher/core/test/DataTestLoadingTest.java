@@ -1,8 +1,14 @@
 package cz.alvilin.teacher.core.test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * DataTest.fromStream tells the formats apart by their header, as the scan, the phone generator
- * and the editor read them.
+ * and the editor read them; TestsFactory scans the dictionary into locations.
  */
 public class DataTestLoadingTest {
 
@@ -40,5 +46,36 @@ public class DataTestLoadingTest {
 	@Test(expected = TestFileFormatException.class)
 	public void aFileThatIsNotATestIsAnUnknownFormat() throws Exception {
 		read(CoreFixture.write(new File(dict, "animals.properties"), "font=Dialog\n"));
+	}
+
+	@Test
+	public void locationsMoveWithinTheTreeButFormNoCycle() throws Exception {
+		new File(dict, "a").mkdir();
+		new File(dict, "b").mkdir();
+		TestLocation root = new TestLocation(TestsFactory.INSTANCE, dict);
+		TestLocation a = new TestLocation(TestsFactory.INSTANCE, new File(dict, "a"));
+		TestLocation b = new TestLocation(TestsFactory.INSTANCE, new File(dict, "b"));
+		a.setParent(root);
+		a.setParent(b);
+		assertSame(b, a.getParentLocation());
+		assertEquals(Collections.singletonList(a), b.getChildLocations());
+		a.setParent(null);
+
+		root.setChilds(Arrays.asList(a, b));
+		root.setChilds(Arrays.asList(a, b)); // the same children again
+		b.setChilds(Collections.singletonList(a));
+		assertEquals(Collections.singletonList(b), root.getChildLocations());
+		root.setChilds(Collections.<TestLocation>emptyList());
+		assertNull(b.getParentLocation());
+		try {
+			a.setChilds(Collections.singletonList(b));
+			throw new AssertionError("b holds a, so a can't hold b");
+		} catch (IllegalArgumentException expected) {
+		}
+		try {
+			b.setParent(a);
+			throw new AssertionError("b holds a, so b can't move under a");
+		} catch (IllegalArgumentException expected) {
+		}
 	}
 }
