@@ -126,6 +126,7 @@ public class LanguageDefinition {
 		}
 		if (mergeWith.getLegalCharacters() != null) {
 			this.legalCharacters = mergeWith.getLegalCharacters();
+			letterPattern = null;
 		}
 	}
 
@@ -133,12 +134,9 @@ public class LanguageDefinition {
 
 	@Override
 	public int hashCode() {
-		// Cached on first use. This is possible because name and langcode are final.
+		// Cached on first use. This is possible because langcode, the identity of equals, is final.
 		if (hashCached == null) {
 			int h = getClass().hashCode();
-			if (name != null) {
-				h = h ^ name.hashCode();
-			}
 			h = h ^ langcode.hashCode();
 			hashCached = h;
 		}
