@@ -74,6 +74,10 @@ public class TestsFactory {
 		for (TestLocation tl : rootLocations) {
 			// flush cleared the roots from the map too; tests directly in a root are looked up there.
 			file2testLocationMap.put(tl.getPath(), tl);
+			// The root is filled again by this scan alone: its old tests, subfolders and language go.
+			tl.setTestAccessors(new ArrayList<DataTest>());
+			tl.setChilds(new ArrayList<TestLocation>());
+			tl.getLanguageDefinitions().set(new TestLanguage());
 			handleFiles(tl);
 		}
 	}
@@ -110,7 +114,7 @@ public class TestsFactory {
 				return;
 			}
 			String abs = tl.getPath().getAbsolutePath();
-			if (abs.startsWith(startFolderAbs) || startFolderAbs.startsWith(abs)) {
+			if (tl.getPath().toPath().startsWith(startFolder.toPath()) || startFolder.toPath().startsWith(tl.getPath().toPath())) {
 				throw new IllegalArgumentException("Nested root-paths are not supported. The path '" + abs
 						+ "' conflicts with +'" + startFolderAbs + "'");
 			}
@@ -152,7 +156,12 @@ public class TestsFactory {
 		File startFolder = startLocation.getPath();
 		List<File> testsInDir = new ArrayList<File>();
 		List<File> subDirs = new ArrayList<File>();
-		for (File file : startFolder.listFiles()) {
+		File[] files = startFolder.listFiles();
+		if (files == null) {
+			// an unreadable folder is scanned as empty
+			return;
+		}
+		for (File file : files) {
 			String name = file.getName();
 			// Hidden files are skipped first. Langdefs are matched before the dotfile rule, so a
 			// non-hidden name starting with "." that ends in .langdef.xml is still read.

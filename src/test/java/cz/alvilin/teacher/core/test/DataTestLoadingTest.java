@@ -49,6 +49,27 @@ public class DataTestLoadingTest {
 	}
 
 	@Test
+	public void theScanFindsEachTestOnceAndMergesLanguagesOfOneCode() throws Exception {
+		File animals = CoreFixture.writeTestV1(dict, "animals", "pes", "dog");
+		File a = CoreFixture.writeTestV1(new File(dict, "a"), "colours", "modry", "blue");
+		File b = CoreFixture.writeTestV1(new File(dict, "b"), "numbers", "jedna", "one");
+		CoreFixture.writeLangDef(a.getParentFile(), "vw");
+		CoreFixture.write(new File(b.getParentFile(), "vw.langdef.xml"), "<?xml version=\"1.0\"?>\n<language xmlns=\""
+				+ CoreFixture.NS + "\" name=\"Vowels\" langcode=\"vw\"/>\n");
+
+		// a test lying right in the root opens
+		assertEquals(1, TestsFactory.INSTANCE.createTest(animals.getCanonicalFile()).count());
+		// both folders' tests count for the one language, whatever the names of its definitions
+		assertEquals(2, TestsFactory.INSTANCE.getTestFilesForLang(TestsFactory.INSTANCE.getLang("vw")).size());
+
+		// a second scan does not add to the first
+		TestsFactory.INSTANCE.flush();
+		TestLocation root = TestsFactory.INSTANCE.getRootLocations().iterator().next();
+		assertEquals(1, root.getTestAccessors().size());
+		assertEquals(2, root.getChildLocations().size());
+	}
+
+	@Test
 	public void locationsMoveWithinTheTreeButFormNoCycle() throws Exception {
 		new File(dict, "a").mkdir();
 		new File(dict, "b").mkdir();
