@@ -364,12 +364,12 @@ public class DataTest {
 		// cached settings.
 		flush(); // force reload tese data to get up to date test config
 		try {
-			if (path == null || path.length() < 1) {
+			if (path == null || path.getPath().length() < 1) {
 				vr.addError("Path of the test is not set. Can't save nor load test");
 			}
 
-			else if (!path.exists()) {
-				vr.addError("The path {0} to the test is invalid.", path.getAbsoluteFile());
+			else if (!absolutePath.exists()) {
+				vr.addError("The path {0} to the test is invalid.", absolutePath);
 			}
 			else {
 				if (getQuestions().size() < 1) {
@@ -379,7 +379,7 @@ public class DataTest {
 				// Content is checked only for tests inside the dictionary directory. Both paths
 				// are compared in canonical form, so links and ".." do not affect the prefix
 				// match.
-				if (!path.getCanonicalPath().startsWith(testdir)) {
+				if (!absolutePath.getCanonicalPath().startsWith(testdir)) {
 					vr.addWarn("Test location {0} is not included Dict directory {1}", path, testdir);
 				}
 				else {

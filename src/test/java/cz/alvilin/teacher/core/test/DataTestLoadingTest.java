@@ -3,6 +3,7 @@ package cz.alvilin.teacher.core.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,6 +47,18 @@ public class DataTestLoadingTest {
 	@Test(expected = TestFileFormatException.class)
 	public void aFileThatIsNotATestIsAnUnknownFormat() throws Exception {
 		read(CoreFixture.write(new File(dict, "animals.properties"), "font=Dialog\n"));
+	}
+
+	@Test
+	public void aTestReadAsTheSelectionTreeDoesValidates() throws Exception {
+		File animals = CoreFixture.writeTestV1(dict, "animals", "pes", "dog");
+		// the selection tree names a test by its path within the dictionary folder
+		DataTest test;
+		try (InputStream in = new FileInputStream(animals)) {
+			test = DataTest.fromStream(in, new File("animals.txt"));
+		}
+		ValidationResult result = test.validate();
+		assertTrue(result.toString(), result.getErrors().isEmpty());
 	}
 
 	@Test
