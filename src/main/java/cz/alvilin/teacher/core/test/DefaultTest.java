@@ -99,8 +99,10 @@ public class DefaultTest implements ITest {
 
 	@Override
 	public void addQuestions(Collection<Question> newQuestions) {
-		// Duplicates, by Question.equals, are dropped and the first occurrence order is kept.
-		Set<Question> qSet = new LinkedHashSet<Question>(newQuestions);
+		// Appended after the questions already held. Duplicates, by Question.equals, are dropped and
+		// the first occurrence order is kept.
+		Set<Question> qSet = new LinkedHashSet<Question>(questions);
+		qSet.addAll(newQuestions);
 		questions.clear();
 		questions.addAll(qSet);
 

@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
@@ -155,5 +156,17 @@ public class StatsTestRunTest {
 				assertEquals("Kind", q.getLangDef().getWordTypes().getSubName());
 			}
 		}
+	}
+
+	@Test
+	public void aDefaultTestKeepsTheQuestionsOfEveryAddedTest() throws Exception {
+		List<DataTest> tests = new ArrayList<DataTest>();
+		for (String name : new String[] { "things.xml", "animals.txt" }) {
+			NodeEntry e = entry(new File(dict, name));
+			tests.add(e.getType().loadTest(e));
+		}
+		DefaultTest test = new DefaultTest("both");
+		test.addTests(tests);
+		assertEquals(5, test.count());
 	}
 }
