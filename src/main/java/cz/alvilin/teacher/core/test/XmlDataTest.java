@@ -5,6 +5,7 @@ import cz.alvilin.teacher.core.Question;
 import cz.alvilin.teacher.xml.Query;
 import cz.alvilin.teacher.xml.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class XmlDataTest {
 
 	/**
 	 * The language code is taken from the first question, so an empty test is written without one.
-	 * JAXB errors are logged, not thrown, while IO errors propagate.
+	 * JAXB errors are thrown as IOException, like IO errors.
 	 */
 	public static void saveAsXml(DataTest test, File file) throws IOException {
 		// 1. Convert DataTest->XmlTest
@@ -130,11 +131,13 @@ public class XmlDataTest {
 		OutputStream out = null;
 		try {
 			Marshaller marshaller = getContext().createMarshaller();
+			// Marshalled in memory first, so a failure leaves the file as it was.
+			ByteArrayOutputStream xml = new ByteArrayOutputStream();
+			marshaller.marshal(root, xml);
 			out = new FileOutputStream(file);
-			marshaller.marshal(root, out);
+			xml.writeTo(out);
 		} catch (JAXBException ex) {
-			// TODO LOG
-			ex.printStackTrace();
+			throw new IOException("Error writing the test as XML", ex);
 		} finally {
 			if (out != null) {
 				out.close();
