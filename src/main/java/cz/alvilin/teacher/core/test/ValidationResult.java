@@ -2,6 +2,7 @@ package cz.alvilin.teacher.core.test;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,6 +89,6 @@ public class ValidationResult {
 	}
 
 	public void addUnexpectedException(String name, Throwable th) {
-		addError("UNEXPECTED ERROR:{0} {1} {2}", name, th.getMessage(), th.getStackTrace());
+		addError("UNEXPECTED ERROR:{0} {1} {2}", name, th.getMessage(), Arrays.toString(th.getStackTrace()));
 	}
 }
