@@ -17,6 +17,7 @@ import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
+import java.util.zip.GZIPInputStream;
 
 public class WebDictionaryLeecher {
 
@@ -48,6 +49,9 @@ public class WebDictionaryLeecher {
 	 * so "|a|b|c|" gives "a" and "b|c". The replacement may be empty, the pattern may not.
 	 */
 	private static final Pattern REPLACE_PATTERN = Pattern.compile("(.)(.+?)\\1(.*)\\1");
+
+	/** The charset parameter of a Content-Type header, e.g. "ISO-8859-2" of "text/html; charset=ISO-8859-2". */
+	static final Pattern CHARSET_PATTERN = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
 
 	public static WebDictionaryLeecher load(File leechFile) throws IOException {
 		String url = null;
@@ -221,11 +225,15 @@ public class WebDictionaryLeecher {
 				return (String) content;
 
 			} else if (content instanceof InputStream) {
-				String enc = con.getContentEncoding();
-				if (enc == null)
-					enc = "UTF8";
+				// The charset is named in the Content-Type header (UTF-8 when it names none); the
+				// Content-Encoding header names a compression, of which gzip is unpacked.
+				InputStream in = (InputStream) content;
+				if ("gzip".equalsIgnoreCase(con.getContentEncoding()))
+					in = new GZIPInputStream(in);
+				Matcher charset = CHARSET_PATTERN.matcher(String.valueOf(con.getContentType()));
+				String enc = charset.find() ? charset.group(1) : "UTF8";
 				BufferedReader readerUrl = new BufferedReader(new InputStreamReader(
-						(InputStream) content, enc));
+						in, enc));
 				StringBuilder b = new StringBuilder();
 				String line;
 				// readLine drops line terminators, so the page comes back as one line. That lets

@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -59,7 +61,7 @@ public class QuestionerSuggestTest {
 
     /** English word to Czech translations, for the .idx (left: answers, right: questions). */
     private static final String[][] IDX = {{"cat", "kočka"}, {"dog", "pes"}, {"house", "dům"}};
-    private static final String[][] WEB = {{"cat", "kočka"}, {"cat", "kocour"}, {"dog", "pejsek"}};
+    private static final String[][] WEB = {{"cat", "kočka"}, {"cat", "kocour"}, {"dog", "pejsek"}, {"mouse", "myš"}};
 
     @Before
     public void setUp() throws Exception {
@@ -69,18 +71,28 @@ public class QuestionerSuggestTest {
         resources.mkdirs();
         writeIdx(new File(resources, "csen.idx"), IDX);
 
-        // a small web dictionary in the page form of stubs/StubServer.java
+        // a small web dictionary in the page form of stubs/StubServer.java; its reverse pages come
+        // in ISO-8859-2 and gzipped
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/dict", exchange -> {
+            int side = exchange.getRequestURI().getPath().equals("/dict/reverse") ? 1 : 0;
             String word = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(2), StandardCharsets.UTF_8);
             StringBuilder page = new StringBuilder("<html>\n<body>\n<ul>\n");
             for (String[] pair : WEB) {
-                if (pair[0].equals(word)) {
-                    page.append("<li><b>").append(pair[0]).append("</b>: <i>").append(pair[1]).append("</i></li>\n");
+                if (pair[side].equals(word)) {
+                    page.append("<li><b>").append(pair[side]).append("</b>: <i>").append(pair[1 - side]).append("</i></li>\n");
                 }
             }
-            byte[] body = page.append("</ul>\n</body>\n</html>\n").toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            byte[] body = page.append("</ul>\n</body>\n</html>\n").toString().getBytes(side == 0 ? StandardCharsets.UTF_8 : Charset.forName("ISO-8859-2"));
+            exchange.getResponseHeaders().set("Content-Type", side == 0 ? "text/html; charset=utf-8" : "text/html; charset=ISO-8859-2");
+            if (side == 1) {
+                ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(gzipped)) {
+                    out.write(body);
+                }
+                body = gzipped.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -88,6 +100,7 @@ public class QuestionerSuggestTest {
         });
         server.start();
         String lch = "URL=http://127.0.0.1:" + server.getAddress().getPort() + "/dict?q=\n"
+                + "URL_REVERSE=http://127.0.0.1:" + server.getAddress().getPort() + "/dict/reverse?q=\n"
                 + "HEADER=.*<ul>\nFOOT=</ul>.*\nENTRY=<li><b>([^<]*)</b>: <i>([^<]*)</i></li>\n";
         Files.write(new File(resources, "csen.lch").toPath(), lch.getBytes(StandardCharsets.UTF_8));
     }
@@ -181,6 +194,7 @@ public class QuestionerSuggestTest {
         panel.addQuestion("", "cat");
         panel.addQuestion("", "pes"); // held only on the right side
         panel.addQuestion("house", ""); // held only on the left side
+        panel.addQuestion("myš", ""); // held only by the web dictionary
         DataTest test = panel.getTest();
         List<Questioner> questioners = QuestionerManager.getQuestioners();
         assertEquals(1, questioners.size());
@@ -208,12 +222,14 @@ public class QuestionerSuggestTest {
         assertEquals("zvíře, pes", test.getQuestionAt(2).getQuestion());
 
         run = panel.suggest(questioner, Settings.SuggestMode.AUTOFILL,
-                Arrays.asList(test.getQuestionAt(3), test.getQuestionAt(4), test.getQuestionAt(5), test.getQuestionAt(6)));
+                Arrays.asList(test.getQuestionAt(3), test.getQuestionAt(4), test.getQuestionAt(5), test.getQuestionAt(6),
+                        test.getQuestionAt(7)));
         run.join(10000);
         assertEquals("", test.getQuestionAt(3).getQuestion());
         assertEquals("kočka, kočka, kocour", test.getQuestionAt(4).getQuestion());
         assertEquals("", test.getQuestionAt(5).getQuestion());
         assertEquals("", test.getQuestionAt(6).getAnswer());
+        assertEquals("mouse", test.getQuestionAt(7).getAnswer()); // from an ISO-8859-2, gzipped page
 
         // the dictionary chosen in the Suggest dialog for a test of the dictionary outlasts a restart
         File dict = Settings.INSTANCE.getDictDir();
