@@ -195,6 +195,7 @@ public class QuestionerSuggestTest {
         panel.addQuestion("", "pes"); // held only on the right side
         panel.addQuestion("house", ""); // held only on the left side
         panel.addQuestion("myš", ""); // held only by the web dictionary
+        panel.addQuestion("zvíře", "xyzzy"); // nothing found keeps the question
         DataTest test = panel.getTest();
         List<Questioner> questioners = QuestionerManager.getQuestioners();
         assertEquals(1, questioners.size());
@@ -223,13 +224,14 @@ public class QuestionerSuggestTest {
 
         run = panel.suggest(questioner, Settings.SuggestMode.AUTOFILL,
                 Arrays.asList(test.getQuestionAt(3), test.getQuestionAt(4), test.getQuestionAt(5), test.getQuestionAt(6),
-                        test.getQuestionAt(7)));
+                        test.getQuestionAt(7), test.getQuestionAt(8)));
         run.join(10000);
         assertEquals("", test.getQuestionAt(3).getQuestion());
         assertEquals("kočka, kočka, kocour", test.getQuestionAt(4).getQuestion());
         assertEquals("", test.getQuestionAt(5).getQuestion());
         assertEquals("", test.getQuestionAt(6).getAnswer());
         assertEquals("mouse", test.getQuestionAt(7).getAnswer()); // from an ISO-8859-2, gzipped page
+        assertEquals("zvíře", test.getQuestionAt(8).getQuestion());
 
         // the dictionary chosen in the Suggest dialog for a test of the dictionary outlasts a restart
         File dict = Settings.INSTANCE.getDictDir();
