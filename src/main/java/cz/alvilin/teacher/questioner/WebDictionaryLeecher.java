@@ -68,75 +68,78 @@ public class WebDictionaryLeecher {
 		String line;
 		// Lines are trimmed first. A later URL, HEADER, COOKIE or REQUEST_TUNING line overrides an
 		// earlier one, and lines with no known key are ignored.
-		while ((line = reader.readLine()) != null) {
-			line = line.trim();
-			if (line.startsWith(HEADER)) {
-				header = line.substring(HEADER.length());
-				continue;
-			}
-			if (line.startsWith(FOOT)) {
-				footer = line.substring(FOOT.length());
-				continue;
-			}
-			if (line.startsWith(ENTRY)) {
-				patternEntry = line.substring(ENTRY.length());
-				continue;
-			}
-			if (line.startsWith(COOKIE)) {
-				cookie = line.substring(COOKIE.length());
-				continue;
-			}
-			if (line.startsWith(URL)) {
-				url = line.substring(URL.length());
-				continue;
-			}
-			if (line.startsWith(URL_REVERSE)) {
-				reverseUrl = line.substring(URL_REVERSE.length());
-				continue;
-			}
-			if (line.startsWith(REPLACE) || line.startsWith(MODIFY) || line.startsWith(MODIFY_ORIG) || line.startsWith(MODIFY_RESULT) || line.startsWith(REQUEST_TUNING)) {
-				String replaceString;
-				if (line.startsWith(REPLACE)) {
-					replaceString = line.substring(REPLACE.length());
-				} else if (line.startsWith(MODIFY)) {
-					replaceString = line.substring(MODIFY.length());
-				} else if (line.startsWith(MODIFY_ORIG)) {
-					replaceString = line.substring(MODIFY_ORIG.length());
-				} else if (line.startsWith(REQUEST_TUNING)) {
-					replaceString = line.substring(REQUEST_TUNING.length());
-				} else {
-					assert line.startsWith(MODIFY_RESULT);
-					replaceString = line.substring(MODIFY_RESULT.length());
+		try {
+			while ((line = reader.readLine()) != null) {
+				line = line.trim();
+				if (line.startsWith(HEADER)) {
+					header = line.substring(HEADER.length());
+					continue;
 				}
-				Matcher matcher = REPLACE_PATTERN.matcher(replaceString);
-				assert matcher.groupCount() == 3;
-				if (matcher.matches()) {
-					Replace replace = new Replace();
-					replace.original = Pattern.compile(matcher.group(2));
-					replace.replacement = matcher.group(3);
-
+				if (line.startsWith(FOOT)) {
+					footer = line.substring(FOOT.length());
+					continue;
+				}
+				if (line.startsWith(ENTRY)) {
+					patternEntry = line.substring(ENTRY.length());
+					continue;
+				}
+				if (line.startsWith(COOKIE)) {
+					cookie = line.substring(COOKIE.length());
+					continue;
+				}
+				if (line.startsWith(URL)) {
+					url = line.substring(URL.length());
+					continue;
+				}
+				if (line.startsWith(URL_REVERSE)) {
+					reverseUrl = line.substring(URL_REVERSE.length());
+					continue;
+				}
+				if (line.startsWith(REPLACE) || line.startsWith(MODIFY) || line.startsWith(MODIFY_ORIG) || line.startsWith(MODIFY_RESULT) || line.startsWith(REQUEST_TUNING)) {
+					String replaceString;
 					if (line.startsWith(REPLACE)) {
-						replacements.add(replace);
+						replaceString = line.substring(REPLACE.length());
 					} else if (line.startsWith(MODIFY)) {
-						// MODIFY shares one rule object between the heading and translation rule
-						// lists.
-						modificationsOrig.add(replace);
-						modificationsResult.add(replace);
+						replaceString = line.substring(MODIFY.length());
 					} else if (line.startsWith(MODIFY_ORIG)) {
-						modificationsOrig.add(replace);
-					} else if (line.startsWith(MODIFY_RESULT)) {
-						modificationsResult.add(replace);
+						replaceString = line.substring(MODIFY_ORIG.length());
 					} else if (line.startsWith(REQUEST_TUNING)) {
-						requestModification = replace;
+						replaceString = line.substring(REQUEST_TUNING.length());
+					} else {
+						assert line.startsWith(MODIFY_RESULT);
+						replaceString = line.substring(MODIFY_RESULT.length());
 					}
+					Matcher matcher = REPLACE_PATTERN.matcher(replaceString);
+					assert matcher.groupCount() == 3;
+					if (matcher.matches()) {
+						Replace replace = new Replace();
+						replace.original = Pattern.compile(matcher.group(2));
+						replace.replacement = matcher.group(3);
 
-				} else {
-					// A malformed rule is reported and skipped. The rest of the file still loads.
-					System.err.println("REPLACE or MODIFY in incorrect format: " + replaceString);
+						if (line.startsWith(REPLACE)) {
+							replacements.add(replace);
+						} else if (line.startsWith(MODIFY)) {
+							// MODIFY shares one rule object between the heading and translation rule
+							// lists.
+							modificationsOrig.add(replace);
+							modificationsResult.add(replace);
+						} else if (line.startsWith(MODIFY_ORIG)) {
+							modificationsOrig.add(replace);
+						} else if (line.startsWith(MODIFY_RESULT)) {
+							modificationsResult.add(replace);
+						} else if (line.startsWith(REQUEST_TUNING)) {
+							requestModification = replace;
+						}
+
+					} else {
+						// A malformed rule is reported and skipped. The rest of the file still loads.
+						System.err.println("REPLACE or MODIFY in incorrect format: " + replaceString);
+					}
 				}
 			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 
 		// URL and ENTRY are required, otherwise load returns null. The reverse URL defaults to the
 		// forward one.
@@ -238,14 +241,17 @@ public class WebDictionaryLeecher {
 				String line;
 				// readLine drops line terminators, so the page comes back as one line. That lets
 				// "(.+)" and the entry pattern span it without DOTALL.
-				do {
-					line = readerUrl.readLine();
-					if (line == null)
-						break;
+				try {
+					do {
+						line = readerUrl.readLine();
+						if (line == null)
+							break;
 
-					b.append(line);
-				} while (line != null);
-				readerUrl.close();
+						b.append(line);
+					} while (line != null);
+				} finally {
+					readerUrl.close();
+				}
 				return b.toString();
 			} else
 				System.out.println(content.getClass().toString());
