@@ -17,6 +17,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Questioners are responsible for editing Question by help of suggesting and
@@ -297,23 +299,30 @@ public class Questioner {
             if (content instanceof String) {
                 return (String) content;
             } else if (content instanceof InputStream) {
-                String enc = con.getContentEncoding();
-                if (enc == null) {
-                    enc = "UTF8";
+                // The charset is named in the Content-Type header (UTF-8 when it names none); the
+                // Content-Encoding header names a compression, of which gzip is unpacked.
+                InputStream in = (InputStream) content;
+                if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
                 }
-                BufferedReader readerUrl = new BufferedReader(new InputStreamReader((InputStream) content, enc));
+                Matcher charset = WebDictionaryLeecher.CHARSET_PATTERN.matcher(String.valueOf(con.getContentType()));
+                String enc = charset.find() ? charset.group(1) : "UTF8";
+                BufferedReader readerUrl = new BufferedReader(new InputStreamReader(in, enc));
                 String line;
                 StringBuilder b = new StringBuilder();
-                while (true) {
-                    line = readerUrl.readLine();
-                    if (line == null) {
-                        break; // end of file reached
-                    } else {
-                        // Lines are joined without separators, so line breaks are lost.
-                        b.append(line);
+                try {
+                    while (true) {
+                        line = readerUrl.readLine();
+                        if (line == null) {
+                            break; // end of file reached
+                        } else {
+                            // Lines are joined without separators, so line breaks are lost.
+                            b.append(line);
+                        }
                     }
+                } finally {
+                    readerUrl.close();
                 }
-                readerUrl.close();
                 return b.toString();
             } else {
                 System.out.println(content.getClass().toString());
