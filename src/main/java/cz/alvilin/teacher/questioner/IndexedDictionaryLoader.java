@@ -41,16 +41,16 @@ public class IndexedDictionaryLoader {
     private String[] leftIndexReferenced;
     private String[] rightIndexReferenced;
     private FileChannel inputChannel;
-    private int leftDataBlockSize;
+    private long leftDataBlockSize;
 
     public IndexedDictionaryLoader(File input) {
         this.input = input;
     }
 
-    private int get5BytesInt(ByteBuffer buffer) {
+    private long get5BytesInt(ByteBuffer buffer) {
         byte[] array = new byte[5];
         buffer.get(array);
-        return (array[0] << 32) + ((array[1] & 0xff) << 24) + ((array[2] & 0xff) << 16) + ((array[3] & 0xff) << 8) + ((array[4] & 0xff));
+        return ((long) (array[0] & 0xff) << 32) + ((long) (array[1] & 0xff) << 24) + ((array[2] & 0xff) << 16) + ((array[3] & 0xff) << 8) + ((array[4] & 0xff));
     }
     
     private int getInt(ByteBuffer buffer) {
