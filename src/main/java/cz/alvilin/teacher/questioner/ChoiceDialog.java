@@ -78,6 +78,11 @@ class ChoiceDialog extends AbstractChoiceDialog {
 
     @Override
     protected void resultSet() {
+        // Between two questions no list waits for an answer, and a pick on the still shown dialog
+        // is ignored.
+        if (possibilites == null) {
+            return;
+        }
         if (result < 0) {
             multiResult = null;
             done();
