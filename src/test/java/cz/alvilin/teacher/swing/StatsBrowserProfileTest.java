@@ -114,6 +114,7 @@ public class StatsBrowserProfileTest {
         answer(leaf, "dog", EnumSet.noneOf(StatStatus.class));
         answer(leaf, "cat", EnumSet.of(StatStatus.HELP_USED));
 
+        root.add(new CheckNode("empty", true, false)); // an empty folder, as the tree shows one
         root.setSelected(true);
         JTable table = browse(frame);
         assertEquals(2, table.getRowCount());

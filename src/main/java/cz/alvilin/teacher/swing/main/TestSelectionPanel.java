@@ -354,7 +354,7 @@ public class TestSelectionPanel extends TeacherPanel {
     }
 
     /**
-     * Loads every checked leaf in preorder and starts one combined test. Entries that fail to load
+     * Loads every checked test in preorder and starts one combined test. Entries that fail to load
      * are reported one by one and left out.
      */
     private void jButtonRunActionPerformed(ActionEvent evt) {
@@ -367,7 +367,8 @@ public class TestSelectionPanel extends TeacherPanel {
         Enumeration<?> en = root.preorderEnumeration();
         while (en.hasMoreElements()) {
             CheckNode node = (CheckNode) en.nextElement();
-            if (node.isLeaf() && node.isSelected()) {
+            // Only nodes that allow no children are tests; an empty folder or archive is none.
+            if (!node.getAllowsChildren() && node.isSelected()) {
                 NodeEntry entry = (NodeEntry) node.getUserObject();
                 noSelection = false;
 
@@ -715,7 +716,7 @@ public class TestSelectionPanel extends TeacherPanel {
     }
 
     /**
-     * Ensures a profile is set, then shows stats for the pathnames of all checked leaves. The
+     * Ensures a profile is set, then shows stats for the pathnames of all checked tests. The
      * browser window is created once and reused.
      */
     private void browseStats() {
@@ -728,7 +729,7 @@ public class TestSelectionPanel extends TeacherPanel {
         Enumeration<?> en = root.preorderEnumeration();
         while (en.hasMoreElements()) {
             CheckNode node = (CheckNode) en.nextElement();
-            if (node.isLeaf() && node.isSelected()) {
+            if (!node.getAllowsChildren() && node.isSelected()) {
                 NodeEntry entry = (NodeEntry) node.getUserObject();
                 pathnames.add(entry.getPathname());
             }

@@ -8,15 +8,20 @@ import cz.alvilin.teacher.core.utils.props.CollatorStrengthPropSerializer;
 import cz.alvilin.teacher.core.utils.props.FilePropSerializer;
 import cz.alvilin.teacher.core.utils.props.IntegerPropSerializer;
 import cz.alvilin.teacher.core.utils.props.Props;
+import cz.alvilin.teacher.swing.main.nodes.CheckNode;
+import cz.alvilin.teacher.swing.test.QuestionPanel;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.Collator;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButtonMenuItem;
@@ -133,5 +138,26 @@ public class MainFrameStartTest {
 
         assertEquals(System.getProperty("user.home") + "/" + System.getProperty("user.name"),
                 FilePropSerializer.expandEnvironmentVariables("%%user.home%/%%user.name%"));
+    }
+
+    /** Job 4: Run takes the checked tests and passes over an empty folder and an archive of folders. */
+    @Test(timeout = 30000)
+    public void runPassesOverEmptyFoldersAndArchives() throws Exception {
+        File dict = new File(base, "dictionary");
+        write(new File(dict, "words.txt"), "TESTv1Words\ndog\npes\n\n");
+        new File(dict, "empty").mkdirs();
+        try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(dict, "dirs.jar")))) {
+            jar.putNextEntry(new ZipEntry("only/"));
+        }
+
+        final MainFrame frame = start(base);
+        final JTree tree = find(frame.getContentPane(), JTree.class).get(0);
+        assertEquals(new HashSet<String>(Arrays.asList("dictionary", "words.txt", "empty", "dirs")), labels(tree));
+        onEdt(() -> {
+            ((CheckNode) tree.getModel().getRoot()).setSelected(true);
+            button(frame.getContentPane(), "testselection_button_run").doClick();
+        });
+        assertTrue(find(frame.getContentPane(), QuestionPanel.class).get(0).isShowing());
+        close(frame);
     }
 }
