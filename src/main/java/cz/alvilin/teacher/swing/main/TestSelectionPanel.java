@@ -24,6 +24,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -584,12 +585,11 @@ public class TestSelectionPanel extends TeacherPanel {
 
                 @Override
                 public InputStream getInputStream() {
-                    ZipFile zfile;
-                    try {
-                        // Each read opens the archive anew and looks up the entry by name. On
-                        // failure the error is printed and null is returned, not thrown.
-                        zfile = new ZipFile(srcFile);
-                        return zfile.getInputStream(zfile.getEntry(zEntryName));
+                    // Each read opens the archive anew, looks up the entry by name, reads it whole
+                    // and closes the archive. On failure the error is printed and null is
+                    // returned, not thrown.
+                    try (ZipFile zfile = new ZipFile(srcFile)) {
+                        return new ByteArrayInputStream(zfile.getInputStream(zfile.getEntry(zEntryName)).readAllBytes());
                     } catch (ZipException ex) {
                         ex.printStackTrace();
                     } catch (IOException ex) {
@@ -621,6 +621,11 @@ public class TestSelectionPanel extends TeacherPanel {
                 }
             };
             root.add(new CheckNode(entry, false, false));
+        }
+        try {
+            testFile.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
         return root;
     }
