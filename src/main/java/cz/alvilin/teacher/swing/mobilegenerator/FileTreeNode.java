@@ -16,7 +16,7 @@ class FileTreeNode extends DefaultMutableTreeNode {
         super(file, file.isDirectory());
         if (file.isDirectory()) {
             File[] childrenFiles = file.listFiles(new TestFilesFilter());
-            for (int i = 0; i < childrenFiles.length; i++) {
+            for (int i = 0; childrenFiles != null && i < childrenFiles.length; i++) {
                 File childFile = childrenFiles[i];
                 this.add(new FileTreeNode(childFile));
             }

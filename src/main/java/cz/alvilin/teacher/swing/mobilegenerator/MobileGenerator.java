@@ -43,20 +43,23 @@ class MobileGenerator {
      */
     public void generate(EmbedEntry[] embedEntries, File jarOutputFile, File jadOutputFile, String allChars) throws IOException {
         this.startJarCreation(jarOutputFile);
-        this.addFontFile(allChars);
-        this.addMobileCode();
+        try {
+            this.addFontFile(allChars);
+            this.addMobileCode();
 
-        for (int i = 0; i < embedEntries.length; i++) {
-            EmbedEntry embedEntry = embedEntries[i];
-            if (!embedEntry.isHelper()) {
-                String name = embedEntry.getName();
-                this.addStream(embedEntry.getPath().isEmpty() ? name : embedEntry.getPath() + '/' + name, embedEntry.getInputStream());
+            for (int i = 0; i < embedEntries.length; i++) {
+                EmbedEntry embedEntry = embedEntries[i];
+                if (!embedEntry.isHelper()) {
+                    String name = embedEntry.getName();
+                    this.addStream(embedEntry.getPath().isEmpty() ? name : embedEntry.getPath() + '/' + name, embedEntry.getInputStream());
+                }
             }
+
+            this.addEmbedInfo(embedEntries);
+        } finally {
+            // Also closes the jar when an entry fails, so its file is not left open.
+            this.finishJarCreation();
         }
-
-        this.addEmbedInfo(embedEntries);
-
-        this.finishJarCreation();
         this.addJarSizeAttribute(jarOutputFile);
         this.createJADFile(jadOutputFile);
     }
@@ -175,9 +178,10 @@ class MobileGenerator {
 
 
         InputStreamReader reader = new InputStreamReader(in);
-        BufferedReader buff = new BufferedReader(reader);
-
-        String line = buff.readLine();
+        String line;
+        try (BufferedReader buff = new BufferedReader(reader)) {
+            line = buff.readLine();
+        }
         String[] splits = line.split(";");
 
         for (String name : splits) {
