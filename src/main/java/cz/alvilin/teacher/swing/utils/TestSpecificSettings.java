@@ -67,12 +67,12 @@ public class TestSpecificSettings extends AbstractSettings {
 
 					// Paths outside the dictionary directory are not walked upward. They inherit
 					// from the root settings.
-					if (!canonicalPath.getParent().startsWith(Settings.INSTANCE.getDictDir().getCanonicalPath())) {
+					if (!canonicalPath.getParentFile().toPath().startsWith(Settings.INSTANCE.getDictDir().getCanonicalFile().toPath())) {
 						parent = Settings.INSTANCE.getRootTestSpecificSettings().getProps();
 					} else {
 						// The parent's settings are built and cached before this child's, so each
 						// level is created once.
-						parent = get(testPath.getParentFile()).getProps();
+						parent = get(canonicalPath.getParentFile()).getProps();
 					}
 				}
 
