@@ -36,7 +36,8 @@ class TableMarker {
             markedQuestions.remove(row);
         }
 
-        if (maximum == row) {
+        // The other column may still hold a mark on this row.
+        if (maximum == row && !markedAnswers.contains(row) && !markedQuestions.contains(row)) {
             maximum--;
         }
     }
@@ -70,7 +71,8 @@ class TableMarker {
                 markedQuestions.add(i - offset);
             }
         }
-        maximum -= offset;
+        // Marks on rows before startRow keep their rows, so maximum stays at least startRow - 1.
+        maximum = Math.max(startRow - 1, maximum - offset);
     }
 
     private void shiftMarkingDown(int startRow, int offset) {

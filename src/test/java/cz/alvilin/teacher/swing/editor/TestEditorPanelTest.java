@@ -164,4 +164,39 @@ public class TestEditorPanelTest {
         assertEquals("horse", box.getItemAt(1));
         assertEquals("house", box.getItemAt(2));
     }
+
+    @Test(timeout = 60000)
+    public void marksStayWithTheirRowsWhenRowsAreRemovedOrAdded() throws Exception {
+        File words = tmp.newFile("words.txt");
+        Files.write(words.toPath(), "cat\ndog\n".getBytes(StandardCharsets.UTF_8));
+        onEdt(() -> {
+            TestEditorPanel panel = new TestEditorPanel();
+            panel.addQuestion("pes", "dgo");
+            panel.addQuestion("kočka", "cat");
+            panel.addQuestion("dům", "huose");
+            panel.addQuestion("kůň", "dog");
+            panel.loadWordlist(words);
+            // removed from the last up: row 3 lies below every mark
+            panel.getTable().setRowSelectionInterval(1, 1);
+            panel.getTable().addRowSelectionInterval(3, 3);
+            panel.removeSelected();
+            assertEquals("huose", panel.getTest().getQuestionAt(1).getAnswer());
+            assertTrue(panel.isMarked(0));
+            assertTrue(panel.isMarked(1));
+        });
+
+        TableMarker marker = new TableMarker();
+        marker.mark(2, true);
+        marker.rowsDeleted(5, 5);
+        marker.rowsAdded(0, 0);
+        assertTrue(marker.isMarked(3, 1));
+
+        // both columns of the top row marked, then one unmarked
+        marker.reset();
+        marker.mark(2, false);
+        marker.mark(2, true);
+        marker.unmark(2, true);
+        marker.rowsAdded(0, 0);
+        assertTrue(marker.isMarked(3, 0));
+    }
 }
