@@ -1,5 +1,6 @@
 package cz.alvilin.teacher.swing.editor;
 
+import java.awt.EventQueue;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -82,6 +83,8 @@ class SuggestingComboBox extends JComboBox {
         private boolean work;
         private final long TIMEOUT = 10000;
         private String cache;
+        /** The editor text of the last request, read on the event thread. */
+        private volatile String requested;
 
         public SuggestingThread() {
             super("suggesting");
@@ -118,11 +121,12 @@ class SuggestingComboBox extends JComboBox {
         }
 
         /**
-         * This wakes a waiting worker and starts the thread on the first request. With no wordlist
-         * it only sets the flag.
+         * Called on the event thread. This wakes a waiting worker and starts the thread on the
+         * first request. With no wordlist it only sets the flag.
          */
         public synchronized void updateSuggestions() {
             work = true;
+            requested = ((JTextField) getEditor().getEditorComponent()).getText();
             if (suggest == null) {
                 return;
             }
@@ -133,7 +137,7 @@ class SuggestingComboBox extends JComboBox {
         }
 
         private void doUpdateSuggestions() {
-            String current = ((JTextField) getEditor().getEditorComponent()).getText();
+            String current = requested;
 
             // Keys that leave the text unchanged, such as arrows, do not trigger a new search.
             if (current.equals(cache)) {
@@ -141,14 +145,19 @@ class SuggestingComboBox extends JComboBox {
             }
             cache = current;
 
-            String[] suggestions = suggest.getSuggestions(current);
-            // Null or no suggestions hide the popup instead of showing an empty list.
-            if (suggestions == null || suggestions.length == 0) {
-                setSuggestionsVisible(false);
-            } else {
-                model.setSuggestions(suggestions);
-                setSuggestionsVisible(true);
-            }
+            final String[] suggestions = suggest.getSuggestions(current);
+            // The model and the popup are changed on the event thread.
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    // Null or no suggestions hide the popup instead of showing an empty list.
+                    if (suggestions == null || suggestions.length == 0) {
+                        setSuggestionsVisible(false);
+                    } else {
+                        model.setSuggestions(suggestions);
+                        setSuggestionsVisible(true);
+                    }
+                }
+            });
         }
     }
 }

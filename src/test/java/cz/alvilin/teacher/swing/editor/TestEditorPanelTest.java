@@ -17,6 +17,7 @@ import cz.alvilin.teacher.swing.FontChooser;
 import cz.alvilin.teacher.swing.utils.Settings;
 
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -28,6 +29,8 @@ import java.util.concurrent.CountDownLatch;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -123,6 +126,7 @@ public class TestEditorPanelTest {
         Files.write(words.toPath(), "house\ncat\ndog\nhorse\n".getBytes(StandardCharsets.UTF_8));
         final TestEditorPanel[] panel = new TestEditorPanel[1];
         final JTextField[] answerField = new JTextField[1];
+        final boolean[] offEventThread = new boolean[1];
         onEdt(() -> {
             panel[0] = new TestEditorPanel();
             panel[0].addQuestion("pes", "dgo");
@@ -149,6 +153,15 @@ public class TestEditorPanelTest {
 
             SuggestingComboBox box = find(panel[0], SuggestingComboBox.class).get(0);
             answerField[0] = (JTextField) box.getEditor().getEditorComponent();
+            box.getModel().addListDataListener(new ListDataListener() {
+                public void intervalAdded(ListDataEvent e) {
+                    offEventThread[0] |= !EventQueue.isDispatchThread();
+                }
+                public void intervalRemoved(ListDataEvent e) {
+                }
+                public void contentsChanged(ListDataEvent e) {
+                }
+            });
             answerField[0].setText("ho");
             KeyEvent typed = new KeyEvent(answerField[0], KeyEvent.KEY_RELEASED,
                     System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o');
@@ -163,6 +176,7 @@ public class TestEditorPanelTest {
         assertEquals("", box.getItemAt(0));
         assertEquals("horse", box.getItemAt(1));
         assertEquals("house", box.getItemAt(2));
+        assertFalse("suggestions added off the event thread", offEventThread[0]);
     }
 
     @Test(timeout = 60000)
