@@ -125,6 +125,11 @@ class SuggestingComboBox extends JComboBox {
          * first request. With no wordlist it only sets the flag.
          */
         public synchronized void updateSuggestions() {
+            // A worker that has timed out has already put its successor in the field.
+            if (worker != this) {
+                worker.updateSuggestions();
+                return;
+            }
             work = true;
             requested = ((JTextField) getEditor().getEditorComponent()).getText();
             if (suggest == null) {
