@@ -43,7 +43,7 @@ public class WordTypeChoiceDialog extends AbstractChoiceDialog {
         correctYet = true;
         List<WordType> choices = wordTypes.getWordType();
         String title = wordTypes.getSubName();
-        WordType correctChoice = getByFastAccess(choices, correct[0]);
+        WordType correctChoice = correct.length > 0 ? getByFastAccess(choices, correct[0]) : null;
 
         // correct[i] must be a fast-access key among the choices at level i. An empty array shows
         // nothing and returns true.

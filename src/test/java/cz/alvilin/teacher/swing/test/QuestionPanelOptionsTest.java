@@ -16,8 +16,10 @@ import cz.alvilin.teacher.core.strategy.EveryWordOnceStrategy;
 import cz.alvilin.teacher.core.test.DataTest;
 import cz.alvilin.teacher.core.test.StatsTest;
 import cz.alvilin.teacher.swing.FontChooser;
+import cz.alvilin.teacher.swing.WordTypeChoiceDialog;
 import cz.alvilin.teacher.swing.editor.QuestionEditor;
 import cz.alvilin.teacher.swing.utils.Settings;
+import cz.alvilin.teacher.xml.WordTypes;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -208,6 +210,14 @@ public class QuestionPanelOptionsTest {
 			assertEquals(21, field.getFont().getSize());
 		});
 		assertEquals("pes", question());
+	}
+
+	/** An answer with an empty list of word types asks for none and counts as right. */
+	@Test(timeout = 20000)
+	public void emptyWordTypeListAsksNothing() throws Exception {
+		onEdt(() -> {
+			assertTrue(new WordTypeChoiceDialog(null).runChoice(new WordTypes(), new int[0], null));
+		});
 	}
 
 	@Test(timeout = 20000)
