@@ -28,9 +28,9 @@ public final class TextTools {
 			case 17:
 				return ComponentOrientation.RIGHT_TO_LEFT;
 			default:
-				// Steps by char, so the low half of a surrogate pair is also visited. It matches
-				// none of the cases.
-				i++;
+				// Steps by code point, so the low half of a surrogate pair, which counts as
+				// left-to-right, is not visited alone.
+				i += Character.charCount(codePoint);
 			}
 		}
 		return null;
