@@ -25,11 +25,17 @@ public class Wordlist {
         BufferedReader bufferedReader = new BufferedReader(fileReader);
         java.util.List<String> lines = new ArrayList<>();
         String line = null;
-        while ((line = bufferedReader.readLine()) != null)
+        try
         {
-            lines.add(line);
+            while ((line = bufferedReader.readLine()) != null)
+            {
+                lines.add(line);
+            }
         }
-        bufferedReader.close();
+        finally
+        {
+            bufferedReader.close();
+        }
         return lines.toArray(new String[lines.size()]);
     }
 
