@@ -98,19 +98,22 @@ public class StatsFile {
 		FileInputStream fis = new FileInputStream(filePath);
 		DataInputStream dis = new DataInputStream(fis);
 		
-		long header = dis.readLong();
-		assert(header == HEADERv1);
-		
-		while (dis.available() > 0) {
-			String q = dis.readUTF();
-			int c = dis.readInt();
-			ArrayList<StatsItem> statsItems = new ArrayList<>(c);
-			for (int i=0; i<c; i++) {
-				statsItems.add(new StatsItem(dis.readLong(), shortToStatus(dis.readShort())));
+		try {
+			long header = dis.readLong();
+			assert(header == HEADERv1);
+			
+			while (dis.available() > 0) {
+				String q = dis.readUTF();
+				int c = dis.readInt();
+				ArrayList<StatsItem> statsItems = new ArrayList<>(c);
+				for (int i=0; i<c; i++) {
+					statsItems.add(new StatsItem(dis.readLong(), shortToStatus(dis.readShort())));
+				}
+				data.put(q, statsItems);
 			}
-			data.put(q, statsItems);
+		} finally {
+			dis.close();
 		}
-		dis.close();
 	}
 
 	/**
