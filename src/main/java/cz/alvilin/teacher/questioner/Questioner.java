@@ -10,15 +10,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.zip.GZIPInputStream;
 
 /**
  * Questioners are responsible for editing Question by help of suggesting and
@@ -299,15 +296,7 @@ public class Questioner {
             if (content instanceof String) {
                 return (String) content;
             } else if (content instanceof InputStream) {
-                // The charset is named in the Content-Type header (UTF-8 when it names none); the
-                // Content-Encoding header names a compression, of which gzip is unpacked.
-                InputStream in = (InputStream) content;
-                if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
-                    in = new GZIPInputStream(in);
-                }
-                Matcher charset = WebDictionaryLeecher.CHARSET_PATTERN.matcher(String.valueOf(con.getContentType()));
-                String enc = charset.find() ? charset.group(1) : "UTF8";
-                BufferedReader readerUrl = new BufferedReader(new InputStreamReader(in, enc));
+                BufferedReader readerUrl = WebDictionaryLeecher.openReader(con, (InputStream) content);
                 String line;
                 StringBuilder b = new StringBuilder();
                 try {

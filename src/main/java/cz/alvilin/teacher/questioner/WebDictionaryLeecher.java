@@ -51,7 +51,20 @@ public class WebDictionaryLeecher {
 	private static final Pattern REPLACE_PATTERN = Pattern.compile("(.)(.+?)\\1(.*)\\1");
 
 	/** The charset parameter of a Content-Type header, e.g. "ISO-8859-2" of "text/html; charset=ISO-8859-2". */
-	static final Pattern CHARSET_PATTERN = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern CHARSET_PATTERN = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * A reader of a page's body. The charset is named in the Content-Type header (UTF-8 when it
+	 * names none); the Content-Encoding header names a compression, of which gzip is unpacked.
+	 */
+	static BufferedReader openReader(URLConnection con, InputStream content) throws IOException {
+		InputStream in = content;
+		if ("gzip".equalsIgnoreCase(con.getContentEncoding()))
+			in = new GZIPInputStream(in);
+		Matcher charset = CHARSET_PATTERN.matcher(String.valueOf(con.getContentType()));
+		String enc = charset.find() ? charset.group(1) : "UTF8";
+		return new BufferedReader(new InputStreamReader(in, enc));
+	}
 
 	public static WebDictionaryLeecher load(File leechFile) throws IOException {
 		String url = null;
@@ -228,15 +241,7 @@ public class WebDictionaryLeecher {
 				return (String) content;
 
 			} else if (content instanceof InputStream) {
-				// The charset is named in the Content-Type header (UTF-8 when it names none); the
-				// Content-Encoding header names a compression, of which gzip is unpacked.
-				InputStream in = (InputStream) content;
-				if ("gzip".equalsIgnoreCase(con.getContentEncoding()))
-					in = new GZIPInputStream(in);
-				Matcher charset = CHARSET_PATTERN.matcher(String.valueOf(con.getContentType()));
-				String enc = charset.find() ? charset.group(1) : "UTF8";
-				BufferedReader readerUrl = new BufferedReader(new InputStreamReader(
-						in, enc));
+				BufferedReader readerUrl = openReader(con, (InputStream) content);
 				StringBuilder b = new StringBuilder();
 				String line;
 				// readLine drops line terminators, so the page comes back as one line. That lets
