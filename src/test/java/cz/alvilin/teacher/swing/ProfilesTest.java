@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 2: choosing and creating profiles; the title follows; the last one logs in by itself. */
+/** Choosing and creating profiles; the title follows; the last one logs in by itself. */
 public class ProfilesTest {
 
     @Rule

@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6: the statistics browser shows the current profile's own records of the checked tests. */
+/** The statistics browser shows the current profile's own records of the checked tests. */
 public class StatsBrowserProfileTest {
 
     @Rule

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 4, the core path of Run: checked tests are loaded as TestSelectionPanel does, asked through
+ * The core path of Run: checked tests are loaded as TestSelectionPanel does, asked through
  * the strategy's iterator, and every answer lands in the profile's statistics.
  */
 public class StatsTestRunTest {

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 10: the version check against a small server on 127.0.0.1:80, which the version URL's host
+ * The version check against a small server on 127.0.0.1:80, which the version URL's host
  * resolves to through stubs/hosts (-Djdk.net.hosts.file).
  */
 public class VersionCheckerTest {

@@ -52,7 +52,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 8: translation suggestions from an .idx and a web dictionary (.lch) in the editor. */
+/** Translation suggestions from an .idx and a web dictionary (.lch) in the editor. */
 public class QuestionerSuggestTest {
 
     @Rule

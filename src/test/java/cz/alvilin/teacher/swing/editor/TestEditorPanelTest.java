@@ -37,7 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 7: the test editor. */
+/** The test editor. */
 public class TestEditorPanelTest {
 
     @Rule
@@ -163,10 +163,10 @@ public class TestEditorPanelTest {
                 }
             });
             answerField[0].setText("ho");
-            KeyEvent typed = new KeyEvent(answerField[0], KeyEvent.KEY_RELEASED,
+            KeyEvent released = new KeyEvent(answerField[0], KeyEvent.KEY_RELEASED,
                     System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o');
             for (KeyListener listener : answerField[0].getKeyListeners()) {
-                listener.keyReleased(typed);
+                listener.keyReleased(released);
             }
         });
         SuggestingComboBox box = find(panel[0], SuggestingComboBox.class).get(0);

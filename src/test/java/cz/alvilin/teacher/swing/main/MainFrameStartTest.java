@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1: the program starts on a base folder and keeps its settings over a restart. */
+/** The program starts on a base folder and keeps its settings over a restart. */
 public class MainFrameStartTest {
 
     @Rule
@@ -140,7 +140,7 @@ public class MainFrameStartTest {
                 FilePropSerializer.expandEnvironmentVariables("%%user.home%/%%user.name%"));
     }
 
-    /** Job 4: Run takes the checked tests and passes over an empty folder and an archive of folders. */
+    /** Run takes the checked tests and passes over an empty folder and an archive of folders. */
     @Test(timeout = 30000)
     public void runPassesOverEmptyFoldersAndArchives() throws Exception {
         File dict = new File(base, "dictionary");

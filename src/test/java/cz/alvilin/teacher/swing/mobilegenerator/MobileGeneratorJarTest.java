@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 9: checked tests (TESTv1, XML, a folder) plus a folder added with Add, the font settings,
+ * Checked tests (TESTv1, XML, a folder) plus a folder added with Add, the font settings,
  * Preview, and Generate for MIDP 1 and MIDP 2, driven through MainPanel as the program joins it.
  */
 public class MobileGeneratorJarTest {

@@ -63,13 +63,13 @@ public class QuestionPanelOptionsTest {
 	@Before
 	public void setUp() throws Exception {
 		Settings.INSTANCE.setBaseDir(tmp.newFolder("base"));
-		Settings.INSTANCE.setStatsProfile("h2");
+		Settings.INSTANCE.setStatsProfile("tester");
 		StatsManager.INSTANCE.clearCache();
 	}
 
 	/** Starts a run of the question and answer pairs, as MainPanel.startTest does. */
 	private void start(final String... pairs) throws Exception {
-		final DataTest data = new DataTest("h2", new File("h2words.txt"));
+		final DataTest data = new DataTest("words", new File("words.txt"));
 		for (int i = 0; i < pairs.length; i += 2) {
 			data.addQuestion(new Question(pairs[i], new Answer(pairs[i + 1])));
 		}
@@ -78,7 +78,7 @@ public class QuestionPanelOptionsTest {
 			panel.setTestAccents(false);
 			panel.setTestWordTypes(false);
 			panel.setReversed(false);
-			panel.startTest(StatsTest.load(new DataTest[] { data }, new String[] { "h2words.txt" }, false,
+			panel.startTest(StatsTest.load(new DataTest[] { data }, new String[] { "words.txt" }, false,
 					new EveryWordOnceStrategy()));
 			panel.getMenu();
 			field = find(panel, AnswerField.class).get(0);
