@@ -59,15 +59,15 @@ public class Answer {
 		return Arrays.asList(getAnswer(), getAnswerRaw());
 	}
 	
-	public boolean matches(String str){
+	public boolean matches(String attempt){
 		if (Settings.INSTANCE.getUseCollator()){
 			//use Collator wisely (dis/con- sider ignoring punctuation & whitespaces)
 			Collator col = Settings.INSTANCE.getCollator();
 			// Collator equality depends on the collator's strength. Both sides are trimmed, and
 			// either the pure or the raw form may match.
-			return col.equals(getAnswer().trim(), str.trim()) || col.equals(getAnswerRaw().trim(), str.trim());
+			return col.equals(getAnswer().trim(), attempt.trim()) || col.equals(getAnswerRaw().trim(), attempt.trim());
 		}
-			return getAnswer().trim().equalsIgnoreCase(str.trim()) || getAnswerRaw().trim().equalsIgnoreCase(str.trim());
+			return getAnswer().trim().equalsIgnoreCase(attempt.trim()) || getAnswerRaw().trim().equalsIgnoreCase(attempt.trim());
 	}
 
 	@Override

@@ -23,16 +23,16 @@ public class ReversedAnswer extends Answer {
 	}
 
 	@Override
-	public boolean matches(String str){
+	public boolean matches(String attempt){
 		String[] answers = separatorPattern.split(getAnswerRaw());
 		for(int i = 0; i < answers.length; i++){
 			// Parts are compared ignoring case, without the collator. The whole-answer check
 			// follows.
-			if(answers[i].equalsIgnoreCase(str.trim())){
+			if(answers[i].equalsIgnoreCase(attempt.trim())){
 				return true;
 			}
 		}
-		return super.matches(str);
+		return super.matches(attempt);
 	}		
 
 	@Override

@@ -69,12 +69,12 @@ public class Teacher {
 	private Teacher(Props coreSettingsProps) {
 		if (coreSettingsProps == null) throw new IllegalArgumentException("Param coreSettingsProps can't be null");
 		
-		File p = coreSettingsProps.getPath();
-		if (p == null) throw new IllegalArgumentException("The props must have the Path property set.");
+		File propsPath = coreSettingsProps.getPath();
+		if (propsPath == null) throw new IllegalArgumentException("The props must have the Path property set.");
 		// The application root is the directory containing the properties file. Calling
 		// getAbsoluteFile first gives a relative name like "application.properties" a parent
 		// instead of null.
-		File appRootPath = p.getAbsoluteFile().getParentFile();
+		File appRootPath = propsPath.getAbsoluteFile().getParentFile();
 		// These checks run only with assertions enabled; otherwise nothing verifies the directory.
 		assert appRootPath != null;
 		assert appRootPath.isDirectory();

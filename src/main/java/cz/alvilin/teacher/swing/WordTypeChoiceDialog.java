@@ -61,18 +61,18 @@ public class WordTypeChoiceDialog extends AbstractChoiceDialog {
         // marks mistakes at the current level.
         indicator.setBackground(defBg);
 
-		List<String> ch = new ArrayList<>(choices.size());
+		List<String> names = new ArrayList<>(choices.size());
 		int[] keys = new int[choices.size()];
 		
 		for (int i = 0; i < choices.size(); i++) {
 			WordType c = choices.get(i);
-			ch.add(c.getName());
+			names.add(c.getName());
 			keys[i] = c.getFastAccess();
 		}
 
         while (true) {
-            int r = super.runChoice(ch, title, keys, choiceFont);
-            if (r == correctChoiceKey) {
+            int pickedKey = super.runChoice(names, title, keys, choiceFont);
+            if (pickedKey == correctChoiceKey) {
                 break;
             }
 

@@ -104,9 +104,9 @@ public class StatsFile {
 			
 			while (dis.available() > 0) {
 				String q = dis.readUTF();
-				int c = dis.readInt();
-				ArrayList<StatsItem> statsItems = new ArrayList<>(c);
-				for (int i=0; i<c; i++) {
+				int count = dis.readInt();
+				ArrayList<StatsItem> statsItems = new ArrayList<>(count);
+				for (int i=0; i<count; i++) {
 					statsItems.add(new StatsItem(dis.readLong(), shortToStatus(dis.readShort())));
 				}
 				data.put(q, statsItems);

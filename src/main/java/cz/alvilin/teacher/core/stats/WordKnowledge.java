@@ -98,9 +98,9 @@ public class WordKnowledge {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		for (StatsItem i : getStats()) {
+		for (StatsItem item : getStats()) {
 			sb.append("  ");
-			sb.append(i.toString());
+			sb.append(item.toString());
 			sb.append("\n");
 		}
 		return sb.toString();

@@ -302,7 +302,7 @@ public class ChunkedDifficultyBasedStrategy extends AbstractStrategy {
 		int value = 25;
 		try {
 			value = Integer.parseInt(userInput);	
-		} catch (NumberFormatException _ex) {}
+		} catch (NumberFormatException e) {}
 		this.maxChunkSize = value;
 	}
 	

@@ -149,9 +149,9 @@ public class LanguageDefinition {
 		if ((obj instanceof LanguageDefinition) == false) {
 			return false;
 		}
-		LanguageDefinition b = (LanguageDefinition) obj;
+		LanguageDefinition other = (LanguageDefinition) obj;
 
-		return langcode.equals(b.getLangcode());
+		return langcode.equals(other.getLangcode());
 	}
 
 	/**

@@ -97,8 +97,8 @@ public class TestLocation {
 		if (tl == this) {
 			return true;
 		}
-		for (TestLocation l : tl.getChildLocations()) {
-			if (deepContained(l)) {
+		for (TestLocation child : tl.getChildLocations()) {
+			if (deepContained(child)) {
 				return true;
 			}
 		}

@@ -74,8 +74,8 @@ public class Utils
 					throw new IllegalArgumentException("The first item must be a non-null. Not implemented.");
 				}
 				@SuppressWarnings("unchecked")
-				T[] a = (T[]) Array.newInstance(item.getClass(), col.size());
-				res = a;
+				T[] array = (T[]) Array.newInstance(item.getClass(), col.size());
+				res = array;
 			}
 			res[i] = item;
 			i++;

@@ -17,23 +17,23 @@ public class BooleanPropSerializer extends AbstractPropSerializer<Boolean>
 	{
 		if (newStringVal == null)
 			return null;
-		String bUpper = newStringVal.toLowerCase();
-		if (bUpper.equals("true"))
+		String bLower = newStringVal.toLowerCase();
+		if (bLower.equals("true"))
 			return true;
-		if (bUpper.equals("1"))
+		if (bLower.equals("1"))
 			return true;
-		if (bUpper.equals("yes"))
+		if (bLower.equals("yes"))
 			return true;
-		if (bUpper.equals("y"))
+		if (bLower.equals("y"))
 			return true;
 		
-		if (bUpper.equals("false"))
+		if (bLower.equals("false"))
 			return false;
-		if (bUpper.equals("0"))
+		if (bLower.equals("0"))
 			return false;
-		if (bUpper.equals("no"))
+		if (bLower.equals("no"))
 			return false;
-		if (bUpper.equals("n"))
+		if (bLower.equals("n"))
 			return false;
 		return null;
 	}
