@@ -6,6 +6,7 @@ import cz.alvilin.teacher.swing.utils.Settings;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,7 @@ class ChoiceDialog extends AbstractChoiceDialog {
                 EventQueue.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        ChoiceDialog.super.runChoice(newPossibilites, title, new int[]{106}, choiceFont);
+                        ChoiceDialog.super.runChoice(newPossibilites, title, new int[]{KeyEvent.VK_MULTIPLY}, choiceFont);
                     }
                 });
             } else {

@@ -803,7 +803,7 @@ public class QuestionPanel extends TeacherPanel
 
     jButtonMarkAccent.setText(Settings.i18nText("questionpanel_button_markaccent"));
 
-    jLabelStatus.setFont(new java.awt.Font("Tahoma", 0, 22));
+    jLabelStatus.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 22));
     jLabelStatus.setText("status");
 
     // Sample texts for the layout only; initFields clears the variants and status labels before

@@ -18,14 +18,14 @@ public final class TextTools {
 			int codePoint = text.codePointAt(i);
 			byte directionality = Character.getDirectionality(codePoint);
 			switch (directionality) {
-			case 14:
-			case 15:
-			case 0:
+			case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+			case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
+			case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
 				return ComponentOrientation.LEFT_TO_RIGHT;
-			case 1:
-			case 2:
-			case 16:
-			case 17:
+			case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
+			case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
+			case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+			case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
 				return ComponentOrientation.RIGHT_TO_LEFT;
 			default:
 				// Steps by code point, so the low half of a surrogate pair, which counts as
