@@ -102,7 +102,7 @@ public class ChunkedDifficultyBasedStrategy extends AbstractStrategy {
 		// Keeps only the earliest answer of each day. The index advances only when nothing was
 		// removed.
 		for (int i = 0; i < stats.size();) {
-			StatsItem stat = (StatsItem) stats.get(i);
+			StatsItem stat = stats.get(i);
 			int day = longToDay(stat.getTimestamp());
 			if (day == lastday) {
 				stats.remove(i);
@@ -186,13 +186,13 @@ public class ChunkedDifficultyBasedStrategy extends AbstractStrategy {
 			// Shuffling before the stable sort randomizes questions with equal scheduled times.
 			randomize(questions);
 			Collections.sort(questions, new ScheludeTimeComparator());
-			Question next = (Question) questions.get(0);
+			Question next = questions.get(0);
 			// The list is sorted, so the loop stops at the first question not yet due. The count i
 			// is used only for the status text.
 			if (calculateScheludedTime(next) <= System.currentTimeMillis()) {
 				int i = 0;
 				for (; i < questions.size()
-						&& calculateScheludedTime((Question) questions.get(i)) <= System
+						&& calculateScheludedTime(questions.get(i)) <= System
 								.currentTimeMillis(); i++) {
 				}
 				status = String.format(Settings.i18nText("strategy_ChunkedDifficultyBasedStrategy_status_testing"),

@@ -130,7 +130,7 @@ public class DataTest {
 			fw.write(name);
 			fw.write(NEWLINE);
 			for (Question q : questions) {
-				q.write((fw));
+				q.write(fw);
 			}
 		}
 		finally {

@@ -39,7 +39,7 @@ public class TestLanguage {
 	}
 
 	public TestLanguage() {
-		this((LanguageDefinition) null, (LanguageDefinition) null, (SenderListener<TestLanguage>) null);
+		this(null, null, null);
 	}
 
 	public LanguageDefinition getAnswerLanguage() {
