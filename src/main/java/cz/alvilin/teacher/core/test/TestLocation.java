@@ -170,7 +170,6 @@ public class TestLocation {
 			throw new IllegalArgumentException(
 					"The path of the accessor must be set in order to assign into a Location");
 		}
-		path.getPath();
 		tests.add(accessor);
 	}
 

@@ -751,7 +751,6 @@ public class QuestionPanel extends TeacherPanel
     // answerFieldSub for the AnswerField calls.
     answerFieldSub = field;
     answerField = field;
-    answerField = field;
     jLabelWrongAccent = new javax.swing.JLabel();
     jButtonMarkAccent = new javax.swing.JButton();
     jLabelStatus = new javax.swing.JLabel();
