@@ -177,7 +177,6 @@ public class Answer {
 
 	public Answer copy(){
 		// The accent and word type arrays are shared with this answer, not copied.
-		Answer clone = new Answer(answerRaw, wordTypes, accents);
-		return clone;
+		return new Answer(answerRaw, wordTypes, accents);
 	}
 }

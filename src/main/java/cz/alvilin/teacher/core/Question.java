@@ -273,8 +273,7 @@ public class Question {
 			
 			sb.append("<br>");
 		}
-		String htmlAnswer = sb.toString();
-		return htmlAnswer;
+		return sb.toString();
 	}
 
 
@@ -319,9 +318,7 @@ public class Question {
 		//replace all letters with CHAR_REPLACEMENT, then put the first letter back at its own position
 		String allReplaced = letterMatcher.replaceAll(CHAR_REPLACEMENT);
 		// Example: "cat" becomes "---", then "c--"; "-ness" becomes "-----", then "-n---".
-		String res = allReplaced.substring(0, firstPos) + allReplaced.substring(firstPos).replaceFirst(CHAR_REPLACEMENT, firstLetter);
-		
-		return res;
+		return allReplaced.substring(0, firstPos) + allReplaced.substring(firstPos).replaceFirst(CHAR_REPLACEMENT, firstLetter);
 	}
 	/**
 	 * Reference to test containing this question. It is null in some special situations

@@ -332,8 +332,7 @@ public class TestsFactory {
 		check();
 		try {
 			fs = new FileInputStream(f);
-			DataTest dataTest = DataTest.fromStream(fs, f);
-			return dataTest;
+			return DataTest.fromStream(fs, f);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			throw new TestFileFormatException("Error creating test", e);

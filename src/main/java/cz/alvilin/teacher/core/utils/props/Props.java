@@ -277,8 +277,7 @@ public class Props {
             if (propName == null) {
                 throw new IllegalArgumentException("Param propName can't be null");
             }
-            String prop = properties.getProperty(propName);
-            return prop;
+            return properties.getProperty(propName);
         }
 
         /**

@@ -17,8 +17,7 @@ public interface NodeEntry {
         TESTv1 {
             // Parses the older TESTv1 format, passing the entry's path along as a File.
             public DataTest loadTest(NodeEntry nentry) throws IOException, TestFileFormatException {
-                InputStream inputStream = nentry.getInputStream();
-                return DataTest.fromStream(inputStream, new File(nentry.getPathname()));
+                return DataTest.fromStream(nentry.getInputStream(), new File(nentry.getPathname()));
             }
         },
         XML {

@@ -25,8 +25,7 @@ public class RectanglePropSerializer extends AbstractPropSerializer<Rectangle> {
         // The stored order is x, y, width, height, and parsing relies on that order.
         Integer[] lst = new Integer[] { newVal.x, newVal.y, newVal.width, newVal.height };
 
-        String st = listSer.serializeObjectValue(lst);
-        return st;
+        return listSer.serializeObjectValue(lst);
     }
 
     @Override
